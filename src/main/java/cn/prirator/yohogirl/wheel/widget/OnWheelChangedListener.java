@@ -1,0 +1,8 @@
+package cn.prirator.yohogirl.wheel.widget;
+
+public interface OnWheelChangedListener {
+	/**
+	 * Receives the wheel whose value changed, with its old and new values.
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,8 @@
+package cn.prirator.yohogirl.wheel.widget;
+
+public interface OnWheelClickedListener {
+    /**
+     * Receives the wheel and the index of the clicked item.
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

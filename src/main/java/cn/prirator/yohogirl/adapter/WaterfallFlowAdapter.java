@@ -350,10 +350,10 @@ public class WaterfallFlowAdapter extends BaseAdapter {
 				holder.iv_popimg.setVisibility(View.GONE);
 			}
 			//频道306和304的副标题上移
-			if(ContentInfoList.get(position).getChannelID() != null && ContentInfoList.get(position).getChannelID().equals(306)){
+			if(ContentInfoList.get(position).getChannelID() != null && ContentInfoList.get(position).getChannelID().equals("306")){
 				MetricsUtil.setMargins(holder.txtFlowFirstTitle, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0);
 				MetricsUtil.setMargins(holder.txtFlowSecondTitle, (int)(50*MetricsUtil.CURRENT_DENSITY/160), -30, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0);
-			}else if(ContentInfoList.get(position).getChannelID() != null && ContentInfoList.get(position).getChannelID().equals(304)){
+			}else if(ContentInfoList.get(position).getChannelID() != null && ContentInfoList.get(position).getChannelID().equals("304")){
 				MetricsUtil.setMargins(holder.txtFlowFirstTitle, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0);
 				MetricsUtil.setMargins(holder.txtFlowSecondTitle, (int)(50*MetricsUtil.CURRENT_DENSITY/160), -30, (int)(50*MetricsUtil.CURRENT_DENSITY/160), 0);
 			}else{
@@ -368,7 +368,7 @@ public class WaterfallFlowAdapter extends BaseAdapter {
 			holder.imgFlowHomepage.setTag(position);
 			holder.gif.setTag(position);
 			holder.gif.setVisibility(View.GONE);
-			File file = ImageLoader.getInstance().getImageLoaderUrl(ContentInfoList.get(position).getImage());
+			File file = ImageLoader.getInstance().getDiskCache().get(ContentInfoList.get(position).getImage());
 			if (!file.exists()) {
 				holder.gif.setBackgroundDrawable(null);
 			}

@@ -1045,7 +1045,7 @@ public class ContentActivity extends BaseActionBarActivity implements
 						if (info.getImages().size() > 0) {
 							Intent share_intent = new Intent();
 							String path = ImageLoader.getInstance()
-									.getImageLoaderUrl(
+									.getDiskCache().get(
 											info.getImages().get(0).getUrl())
 									.getPath();
 							try {
@@ -1056,7 +1056,7 @@ public class ContentActivity extends BaseActionBarActivity implements
 									if (info.getCover() != null) {
 										path = ImageLoader
 												.getInstance()
-												.getImageLoaderUrl(info.getCover().getBefore())
+												.getDiskCache().get(info.getCover().getBefore())
 												.getPath();
 										share_intent
 												.putExtra("imagePath", path + ".jpg");

@@ -97,7 +97,7 @@ public class ContentDetailActivity extends BaseActionBarActivity implements
 		 contentInfo = JSON.parseArray(DataCacheUtils.getData("content"),
 		 ContentInfo.class);
         isShop = getIntent().getBooleanExtra("isshop",false);
-        channelID = getIntent().getStringExtra("channel");
+        channelID = getIntent().hasExtra("channel") ? getIntent().getStringExtra("channel") : getIntent().getStringExtra("channelID");
         twoChannelID = getIntent().getStringExtra("twoChannel");
         mChannelColor = getIntent().getStringExtra("channelColor");
         // Senders must use the key spelling "postion"; the value must be a valid index into

@@ -332,7 +332,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                
                 // The share flow works on the displayed image's file path, copied next to it with
                 // a ".gif" suffix. An existing copy is not replaced.
-                String path = ImageLoader.getInstance().getImageLoaderUrl(urls[0]).getPath();
+                String path = ImageLoader.getInstance().getDiskCache().get(urls[0]).getPath();
                         try {
 				FileUtil.copyAndNotReplaceFile(path, path+".gif");
 			} catch (Exception e) {

@@ -633,7 +633,7 @@ public class SearchActivity extends Activity implements TextWatcher,OnScrollList
 					contentIntent.putExtra("yohoboyLanguage", mLanguage);
 					DataCacheUtils.saveData("content", JSON.toJSONString(mContentInfoList));
 					contentIntent.putExtra("isPolymerize", true);
-					contentIntent.putExtra("postion", mContentInfoList.get(0));
+					contentIntent.putExtra("postion", 0);
 					contentIntent.putExtra("isshop", false);
 					startActivity(contentIntent);
 				}else{

@@ -889,7 +889,6 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
 	      
 	  }
 	  	private static final String ATTR_PACKAGE_STATS ="PackageStats";
-	  	private LinearLayout gril_layout;
 		/**
 		 * The handler is created during activity construction on the main thread, so it posts to
 		 * the main looper. The succeeded flag is not checked; only a non-null PackageStats

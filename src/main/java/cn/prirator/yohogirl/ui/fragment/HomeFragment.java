@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.prirator.yohogirl.R;
 import cn.prirator.yohogirl.base.BaseFragment;
 import cn.prirator.yohogirl.ui.SlideMenuActivity;
-import cn.prirator.yohogirl.widget.HomeFragmentListView;
+import cn.prirator.yohogirl.widget.MagazineListView;
 import cn.prirator.yohogirl.widget.MySlidingMenu;
 import cn.prirator.yohogirl.widget.RefreshableView;
 import cn.prirator.yohogirl.widget.ScrollDirectionListener;
@@ -25,7 +25,7 @@ import java.util.List;
 public class HomeFragment extends BaseFragment {
 	private MySlidingMenu mMenu;
 	private SlideMenuActivity.ChangeNavigationListener navigationListener;
-	private HomeFragmentListView homeListView;
+	private MagazineListView homeListView;
 	private RefreshableView mRefreshableView;
 
 	@Override
@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		homeListView = (HomeFragmentListView) view.findViewById(R.id.home_ListView);
+		homeListView = (MagazineListView) view.findViewById(R.id.home_ListView);
 		mRefreshableView = (RefreshableView) view.findViewById(R.id.home_RefreshableView);
 		return view;
 	}
@@ -56,7 +56,7 @@ public class HomeFragment extends BaseFragment {
 		
 		myAdapter adapter = new myAdapter();
 		homeListView.setAdapter(adapter);
-		homeListView.setOnScrollDirectionListener(new ScrollDirectionListener() {
+		homeListView.setScrollDirectionListener(new ScrollDirectionListener() {
 
 			@Override
 			public void onScrollUp() {

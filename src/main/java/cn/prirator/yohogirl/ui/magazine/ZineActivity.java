@@ -737,16 +737,16 @@ public class ZineActivity extends FragmentActivity {
 					break;
 
 					case LINKTYPE_SMS: {
-						String messageAddress = null;
-						String messageContent = null;
+						String messageAddress = actionInfo.getUrl().substring(actionInfo.getUrl().indexOf(':') + 1);
+						String messageContent = ZineStaticVariable.mShareString;
 						ActionUtil.sendSMS(mContext, messageAddress,
 								messageContent);
 					}
 					break;
 					case LINKTYPE_EMAIL: {
-						String mailAddress = null;
-						String mailTitle = null;
-						String mailContent = null;
+						String mailAddress = actionInfo.getUrl().substring(actionInfo.getUrl().indexOf(':') + 1);
+						String mailTitle = ZineStaticVariable.mShareTitle;
+						String mailContent = ZineStaticVariable.mShareString;
 
 						ActionUtil.sendEmail(mContext, mailAddress, mailTitle,
 								mailContent);

@@ -576,6 +576,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 					if(imageInfos.get(i).getSource()!=null&&!imageInfos.get(i).getSource().equals("")){
 						currentPosition=i;
 						FileUtil.t(VideoActivity.this, R.string.video_taost_autonext);
+						getSharedPreferences("seekPosition", MODE_PRIVATE).edit().clear().commit(); // the next video starts from its beginning
 						playVideo();
 						return;
 					}

@@ -1,0 +1,39 @@
+package cn.prirator.yohogirl.magazine.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import cn.prirator.yohogirl.model.RegionShowInfo;
+import cn.prirator.yohogirl.utils.PublicFunction;
+
+/**
+ * Image region: the picture at content (its path in the idf) stretched over the region.
+ */
+public class ZineImageView extends ImageView {
+
+	private Bitmap mBitmap;
+
+	public ZineImageView(Context context, RegionShowInfo regionInfo, String content, int width,
+			int height, OnClickListener clickListener, OnLongClickListener longClickListener,
+			OnTouchListener touchListener) {
+		super(context);
+		setScaleType(ScaleType.FIT_XY);
+		mBitmap = PublicFunction.getBitMapFromFile(context, content);
+		setImageBitmap(mBitmap);
+		setOnClickListener(clickListener);
+		setOnLongClickListener(longClickListener);
+		setOnTouchListener(touchListener);
+	}
+
+	/**
+	 * Frees the picture when the page is destroyed.
+	 */
+	public void destory() {
+		setImageBitmap(null);
+		if (mBitmap != null && !mBitmap.isRecycled()) {
+			mBitmap.recycle();
+		}
+		mBitmap = null;
+	}
+}

@@ -386,6 +386,7 @@ public class DownLoadFileThread implements Runnable,IDownloadSwitch {
 						// 设置user-agent
 						statisticConnection.setRequestProperty("User-Agent", YohoBoyApplcation.USER_AGENT);
 						statisticConnection.connect();
+						statisticConnection.getResponseCode();
 						// 调用接口、没返回不影响功能
 						installSuccessFlag = IDFParse.parseTheVideoAndMusic(ConfigManager.SOURCE + magazine.getId() + ConfigManager.ZINE_SUFFIX);
 						if (!pause) {

@@ -115,19 +115,18 @@ public class DownLoadRequest extends BaseRequest {
                                     rulesInfo.setHeight(subComments.optInt("height"));
                                     rulesInfo.setWidth(subComments.optInt("width"));
                                     rulesInfo.setPublishTime(subComments.optString("publishTime"));
-                                    rulesInfo.setChannelName("channelName");
-                                    rulesInfo.setSubChannelName("subChannelName");
+                                    rulesInfo.setChannelName(subComments.optString("channelName"));
+                                    rulesInfo.setSubChannelName(subComments.optString("subChannelName"));
                                     rulesInfo.setPublishURL(subComments.optString("publishURL"));
                                     rulesInfo.setSubTile(subComments.optString("subtitle"));
                                     rulesInfo.setSubTitleFont(subComments.optString("subtitleFont"));
                                     
-                                    rulesInfo.setSubTile(subComments.optString("gps"));
                                     List<ImageInfo> imageinfos = new ArrayList<ImageInfo>();
 
-                                    ImageInfo imageinfo = new ImageInfo();
                                     JSONArray images = subComments.optJSONArray("images");
                                     for (int j2 = 0; j2 < images.length(); j2++) {
                                         JSONObject image = images.getJSONObject(j2);
+                                        ImageInfo imageinfo = new ImageInfo();
 
                                         imageinfo.setUrl(image.optString("url"));
                                         imageinfo.setType(image.optInt("type"));

@@ -152,18 +152,20 @@ public class DownLoadingService extends Service{
 			if (result != null && YohoBoyApplcation.IsDownLoad) {
 				System.out.println("DownLoad:onPostExecute");
 				if (result.getListInfo() != null) {
-					// The list indices are fixed: 0 home, 1 fashion, 2 sports, 3 lifestyle.
+					// The list indices are fixed: 0 home, 1 fashion, 2 beauty, 3 sports, 4 lifestyle.
 					List<ContentInfoV2> homeLists = result.getListInfo().get(0);
 					List<ContentInfoV2> fashionLists = result.getListInfo().get(1);
-					List<ContentInfoV2> sportsLists = result.getListInfo().get(2);
-					List<ContentInfoV2> lifeStytleLists = result.getListInfo().get(3);
+					List<ContentInfoV2> beautyLists = result.getListInfo().get(2);
+					List<ContentInfoV2> sportsLists = result.getListInfo().get(3);
+					List<ContentInfoV2> lifeStytleLists = result.getListInfo().get(4);
 					int homeListsSize = (homeLists!=null)? homeLists.size() : 0;
 					int fashionListsSize = (fashionLists!=null)? fashionLists.size() : 0;
+					int beautyListsSize = (beautyLists!=null)? beautyLists.size() : 0;
 					int sportsListsSize = (sportsLists!=null)? sportsLists.size() : 0;
 					int lifeStytleListsSize = (lifeStytleLists!=null)? lifeStytleLists.size() : 0;					
-					// The total counts every item in all four lists. It is set before any
+					// The total counts every item in all five lists. It is set before any
 					// download, so it is at least 1 whenever saveFrameToLocal runs.
-					totalLength=homeListsSize+fashionListsSize+sportsListsSize+lifeStytleListsSize;
+					totalLength=homeListsSize+fashionListsSize+beautyListsSize+sportsListsSize+lifeStytleListsSize;
 					String cutURL;
 					if (homeLists!=null && homeLists.size() > 0 && homeLists.get(0) != null) {
 						// The first item's publish time becomes both the channel's next start time
@@ -186,6 +188,16 @@ public class DownLoadingService extends Service{
 						DataCacheUtils.saveObjectData(fashionLists.get(0).getPublishTime(), fashionLists);
 						for (int i = 0; i < fashionLists.size(); i++) {
 							cutURL = getUrl(fashionLists.get(i));
+							if(cutURL != null){
+								saveFrameToLocal(cutURL);
+							}
+						}
+					}
+					if (beautyLists!=null && beautyLists.size() > 0 && beautyLists.get(0) != null) {
+						setPushTime("beauty_start_time", beautyLists.get(0).getPublishTime());
+						DataCacheUtils.saveObjectData(beautyLists.get(0).getPublishTime(), beautyLists);
+						for (int i = 0; i < beautyLists.size(); i++) {
+							cutURL = getUrl(beautyLists.get(i));
 							if(cutURL != null){
 								saveFrameToLocal(cutURL);
 							}
@@ -276,7 +288,7 @@ public class DownLoadingService extends Service{
 	}	
 	
 	private File getImageloaderPathUrl(String pictureName){
-		return ImageLoader.getInstance().getImageLoaderUrl(pictureName);
+		return ImageLoader.getInstance().getDiskCache().get(pictureName);
 	}
 	
 	private String getUrl(ContentInfoV2 info){

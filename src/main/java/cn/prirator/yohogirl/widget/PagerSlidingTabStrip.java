@@ -61,25 +61,29 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabsLayout.setOrientation(LinearLayout.HORIZONTAL);
 	}
 
+	/**
+	 * 布局中写在本控件下的子View（标签）放进内部的横向LinearLayout
+	 */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (child == tabsLayout) {
+			super.addView(child, index, params);
+		} else {
+			tabsLayout.addView(child, params);
+		}
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// 把布局中的子View移到内部的横向LinearLayout里
-		int count = getChildCount();
-		View[] tabs = new View[count];
-		for (int i = 0; i < count; i++) {
-			tabs[i] = getChildAt(i);
+		for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+			setTabClick(tabsLayout.getChildAt(i), i);
 		}
-		removeAllViews();
-		for (View tab : tabs) {
-			addTab(tab);
-		}
-		super.addView(tabsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		addView(tabsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	private void addTab(View tab) {
-		final int index = tabsLayout.getChildCount();
+	private void setTabClick(View tab, final int index) {
 		tab.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -92,7 +96,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				}
 			}
 		});
-		tabsLayout.addView(tab);
 	}
 
 	@Override

@@ -45,6 +45,8 @@ public class ZineHorizontalScrollImage extends HorizontalScrollView {
 			post(new Runnable() {
 				@Override
 				public void run() {
+					// the scroll direction is measured without limit, so the picture asks for its length
+					mImage.setMinimumWidth(lp.width);
 					mImage.setLayoutParams(lp);
 				}
 			});

@@ -61,6 +61,8 @@ public class ZineScrollImageView extends ScrollView {
 			post(new Runnable() {
 				@Override
 				public void run() {
+					// the scroll direction is measured without limit, so the picture asks for its length
+					mImage.setMinimumHeight(lp.height);
 					mImage.setLayoutParams(lp);
 				}
 			});

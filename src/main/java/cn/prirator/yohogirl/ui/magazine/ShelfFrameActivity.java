@@ -337,6 +337,7 @@ public class ShelfFrameActivity extends BaseFragment implements RadioGroup.OnChe
 		} else if (newFragment instanceof ZineMineFragment) {
 			((ZineMineFragment) newFragment).setNavigationListener(navigationListener);
 			((ZineMineFragment) newFragment).setMenu(mMenu);
+			((ZineMineFragment) newFragment).setScrollListener(scrollListener);
 		}
 
 		addOrReplaceFragment(newFragment, fragmentName);

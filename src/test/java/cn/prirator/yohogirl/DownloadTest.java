@@ -1,0 +1,199 @@
+package cn.prirator.yohogirl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.prirator.yohogirl.model.ContentInfoV2;
+import cn.prirator.yohogirl.service.DownLoadingService;
+import cn.prirator.yohogirl.ui.SlideMenuActivity;
+import cn.prirator.yohogirl.utils.DataCacheUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.StubServer;
+
+/**
+ * Offline download of the article lists: the side menu's download button and the service it runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	private static void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static SharedPreferences times() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("service_down_time", Context.MODE_PRIVATE);
+	}
+
+	/** The cids of the list stored for a channel (under the channel's time); checks its thumbnails. */
+	@SuppressWarnings("unchecked")
+	private static List<String> stored(DownLoadingService service, String key) throws Exception {
+		String time = times().getString(key, "0");
+		List<ContentInfoV2> list = (List<ContentInfoV2>) DataCacheUtils.getObjectData(time);
+		List<String> cids = new ArrayList<String>();
+		Method url = DownLoadingService.class.getDeclaredMethod("getUrl", ContentInfoV2.class);
+		url.setAccessible(true);
+		for (ContentInfoV2 item : list) {
+			cids.add(item.getCid());
+			File thumb = ImageLoader.getInstance().getDiskCache().get((String) url.invoke(service, item));
+			assertTrue(item.getCid(), thumb.length() > 0);
+		}
+		assertEquals(time, list.get(0).getPublishTime());
+		return cids;
+	}
+
+	/**
+	 * On Wi-Fi the button starts the service and shows 0%, pressed again it stops it; off Wi-Fi
+	 * the dialog asks first and its OK starts it. With auto-download set, the main screen starts
+	 * it by itself on Wi-Fi.
+	 */
+	@Test
+	public void downloadButtonStartsAndStopsTheService() {
+		wifi(true);
+		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
+		assertEquals(menu.getString(R.string.off_download), text.getText().toString());
+		menu.findViewById(R.id.home_download_image).performClick();
+		Intent started = shadowOf(menu).getNextStartedService();
+		assertEquals(DownLoadingService.class.getName(), started.getComponent().getClassName());
+		assertEquals("0%", text.getText().toString());
+		text.performClick();
+		assertEquals(DownLoadingService.class.getName(),
+				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
+
+		// the stopped service says so, and the menu offers the download again
+		Robolectric.buildService(DownLoadingService.class).create().destroy();
+		idle(0);
+		assertEquals(menu.getString(R.string.off_download), text.getText().toString());
+		wifi(false);
+		text.performClick();
+		assertNull(shadowOf(menu).getNextStartedService());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_ok_no_wifi_dialog).performClick();
+		assertNotNull(shadowOf(menu).getNextStartedService());
+		assertEquals("0%", text.getText().toString());
+
+		wifi(true);
+		menu.getSharedPreferences(ConfigManager.pushStatePrefrenceString, Context.MODE_PRIVATE).edit()
+				.putString(ConfigManager.pushAutoDownload, "1").commit();
+		SlideMenuActivity auto = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		assertNull(shadowOf(auto).getNextStartedService());
+		idle(5000);
+		assertEquals(DownLoadingService.class.getName(),
+				shadowOf(auto).getNextStartedService().getComponent().getClassName());
+	}
+
+	/**
+	 * The service started from the main screen stores the server's list of each channel under that
+	 * channel's time, keeps the time, fetches each thumbnail into the image cache, and its
+	 * progress reaches the menu, which stops it when done.
+	 */
+	@Test
+	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
+		wifi(true);
+		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
+		menu.findViewById(R.id.home_download_image).performClick();
+		DownLoadingService service = Robolectric.buildService(DownLoadingService.class,
+				shadowOf(menu).getNextStartedService()).create().startCommand(0, 1).get();
+		for (int i = 0; i < 600 && !text.getText().toString().equals(menu.getString(R.string.finish)); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertEquals(menu.getString(R.string.finish), text.getText().toString());
+		assertNotNull(shadowOf(menu).getNextStoppedService());
+
+		assertEquals("1717203600", times().getString("home_start_time", null));
+		assertEquals(Arrays.asList("1601", "1001", "1101", "1201", "1301", "1401", "1002", "1501", "1003", "1102"),
+				stored(service, "home_start_time"));
+		assertEquals(Arrays.asList("1001", "1002", "1003", "1004"), stored(service, "fashion_start_time"));
+		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
+		assertEquals(Arrays.asList("1201", "1202", "1203"), stored(service, "sport_start_time"));
+		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
+	}
+
+	/**
+	 * Each channel's own time goes out under its own key and each list comes back to its own
+	 * channel: a channel with nothing newer keeps its time and a channel asked from a later time
+	 * gets only the newer items. Each item keeps its own names, subtitle and image.
+	 */
+	@Test
+	public void channelsKeepTheirOwnListsAndTimes() throws Exception {
+		times().edit().putString("fashion_start_time", "1717113600").putString("sport_start_time", "1717192800")
+				.commit();
+		final List<Integer> progress = new ArrayList<Integer>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				progress.add(Integer.valueOf(intent.getStringExtra("down_load_num")));
+			}
+		}, new IntentFilter("flush_download_count"));
+		ServiceController<DownLoadingService> controller = Robolectric.buildService(DownLoadingService.class)
+				.create().startCommand(0, 1);
+		for (int i = 0; i < 600 && !progress.contains(100); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertTrue(progress.toString(), progress.contains(100));
+		DownLoadingService service = controller.get();
+		assertEquals(Arrays.asList("1001"), stored(service, "fashion_start_time"));
+		assertEquals("1717192800", times().getString("sport_start_time", null));
+		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
+		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
+
+		@SuppressWarnings("unchecked")
+		ContentInfoV2 item = ((List<ContentInfoV2>) DataCacheUtils.getObjectData("1717200000")).get(0);
+		assertEquals("Fashion", item.getChannelName());
+		assertEquals("Pastels take over", item.getSubTile());
+		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
+		controller.destroy();
+		idle(0);
+		assertEquals(Integer.valueOf(10000), progress.get(progress.size() - 1));
+	}
+}

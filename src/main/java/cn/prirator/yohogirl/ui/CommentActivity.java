@@ -697,7 +697,7 @@ public class CommentActivity extends BaseActionBarActivity implements OnClickLis
             mCommentList.remove(position);
             mCommentAdapter.notifyDataSetChanged();
         }
-        totalCount = mCommentList.size();
+        totalCount = totalCount - 1;
         if (totalCount == 0) {
             lvComment.setVisibility(View.GONE);
             relayEmpty.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package cn.prirator.yohogirl.widget;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -31,6 +32,8 @@ public class MySlidingMenu extends HorizontalScrollView {
 	private boolean once = false;
 	private boolean isOpen = false;
 	private BottomImageShowListener bottomImageShowListener;
+	private static final int SLIDE_DURATION = 250;
+	private ObjectAnimator mAnimator;
 
 	public MySlidingMenu(Context context) {
 		this(context, null);
@@ -99,12 +102,26 @@ public class MySlidingMenu extends HorizontalScrollView {
 
 	public void openMenu() {
 		isOpen = true;
-		smoothScrollTo(0, 0);
+		slideTo(0);
 	}
 
 	public void closeMenu() {
 		isOpen = false;
-		smoothScrollTo(mMenuWidth, 0);
+		slideTo(mMenuWidth);
+	}
+
+	/**
+	 * 以动画滚到x处；第一次布局前只记下状态，由onLayout定位
+	 */
+	private void slideTo(int x) {
+		if (!once) {
+			return;
+		}
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
+		mAnimator = ObjectAnimator.ofInt(this, "scrollX", getScrollX(), x).setDuration(SLIDE_DURATION);
+		mAnimator.start();
 	}
 
 	public void toggle() {

@@ -53,6 +53,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 	private OnPhotoTapListener mPhotoTapListener;
 	private OnMatrixChangedListener mMatrixChangeListener;
 	private View.OnLongClickListener mLongClickListener;
+	private OnTouchListener mTouchListener;
 
 	private int mScrollEdge = EDGE_BOTH;
 	private int mViewWidth, mViewHeight;
@@ -67,6 +68,14 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 
 	public interface OnMatrixChangedListener {
 		void onMatrixChanged(RectF rect);
+	}
+
+	/**
+	 * Hears of each touch that starts on the picture, before it is handled (e.g. to close a popup
+	 * laid over it).
+	 */
+	public interface OnTouchListener {
+		void onTouch();
 	}
 
 	public PhotoViewAttacher(ImageView imageView) {
@@ -128,6 +137,10 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		mLongClickListener = listener;
 	}
 
+	public void setOnTouchListener(OnTouchListener listener) {
+		mTouchListener = listener;
+	}
+
 	public void setMinScale(float minScale) {
 		mMinScale = minScale;
 	}
@@ -187,6 +200,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 				parent.requestDisallowInterceptTouchEvent(true);
 			}
 			cancelFling();
+			if (mTouchListener != null) {
+				mTouchListener.onTouch();
+			}
 		}
 		boolean handled = mScaleDragDetector.onTouchEvent(ev);
 		mTapDetector.onTouchEvent(ev);

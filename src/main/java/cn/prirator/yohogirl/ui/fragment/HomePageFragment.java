@@ -339,7 +339,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         lvFlow = (FlowListView) view.findViewById(R.id.flow_list);
         lvFlow.setVisibility(View.GONE);
 
-        lvFlow.addHeaderView(headerView, null, false);
+        lvFlow.addHeaderView(headerView);
         lvFlow.addFooterView(moreView);
         mRefreshableView = (RefreshableView) view.findViewById(R.id.home_RefreshableView);
         moreinfo = view.findViewById(R.id.more_info_linear);

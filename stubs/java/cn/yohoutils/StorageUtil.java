@@ -4,6 +4,7 @@
  */
 package cn.yohoutils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,12 +30,7 @@ public class StorageUtil {
 			Logger.e("StorageUtil", "serialize " + path + ": " + e);
 			return false;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
+			close(out);
 		}
 	}
 
@@ -54,11 +50,16 @@ public class StorageUtil {
 			Logger.e("StorageUtil", "read " + path + ": " + e);
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
+			close(in);
+		}
+	}
+
+	/** Closes the stream if there is one, ignoring any failure. */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (Exception e) {
 			}
 		}
 	}

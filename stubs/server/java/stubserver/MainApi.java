@@ -173,6 +173,13 @@ class MainApi {
 		return r;
 	}
 
+	/** ok with data holding the one value under key. */
+	private static JSONObject ok(String key, Object value) {
+		JSONObject data = new JSONObject(true);
+		data.put(key, value);
+		return ok(data);
+	}
+
 	private static JSONObject fail(String message) {
 		JSONObject r = new JSONObject(true);
 		r.put("code", 400);
@@ -304,7 +311,7 @@ class MainApi {
 		item.put("image", abs(a.getJSONArray("images").getString(0)));
 		item.put("staticImg", abs(a.getString("staticImg")));
 		item.put("dynamicImg", abs(a.getString("dynamicImg")));
-		item.put("contentType", a.getIntValue("contentType") == 0 ? 1 : a.getIntValue("contentType"));
+		item.put("contentType", a.getIntValue("contentType"));
 		item.put("width", a.getIntValue("width"));
 		item.put("height", a.getIntValue("height"));
 		item.put("title", a.getString("title"));
@@ -375,9 +382,7 @@ class MainApi {
 			item.put("subChannels", subs);
 			channels.add(item);
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("channels", channels);
-		return ok(data);
+		return ok("channels", channels);
 	}
 
 	/**
@@ -423,9 +428,7 @@ class MainApi {
 				return ok(new JSONObject());
 			}
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("contents", detailItem(a));
-		return ok(data);
+		return ok("contents", detailItem(a));
 	}
 
 	private JSONObject contentDetailNew(JSONObject p) {
@@ -599,9 +602,7 @@ class MainApi {
 			item.put("delay", b.getString("delay"));
 			list.add(item);
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("banners", list);
-		return ok(data);
+		return ok("banners", list);
 	}
 
 	private JSONObject tvs() {
@@ -617,9 +618,7 @@ class MainApi {
 				list.add(item);
 			}
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("TVList", list);
-		return ok(data);
+		return ok("TVList", list);
 	}
 
 	// ---- common/* ----
@@ -664,9 +663,7 @@ class MainApi {
 				}
 			}
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("list", list);
-		return ok(data);
+		return ok("list", list);
 	}
 
 	/** Tags and titles (not of rules) holding the keyword, those starting with it first; at most eight. */
@@ -784,9 +781,7 @@ class MainApi {
 			item.put("updateTime", m.getString("updateTime"));
 			list.add(item);
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("list", list);
-		return ok(data);
+		return ok("list", list);
 	}
 
 	private JSONObject shops(JSONObject p) {
@@ -802,9 +797,7 @@ class MainApi {
 				list.add(item);
 			}
 		}
-		JSONObject data = new JSONObject(true);
-		data.put("list", list);
-		return ok(data);
+		return ok("list", list);
 	}
 
 	// ---- comment/* ----

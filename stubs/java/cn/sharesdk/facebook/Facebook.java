@@ -15,27 +15,7 @@ public class Facebook extends Platform {
 	public static final String NAME = "Facebook";
 
 	public Facebook(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
-	@Override
-	protected String getUserId() {
-		return "2300000003";
-	}
-
-	@Override
-	protected String getUserName() {
-		return "Facebook Reader";
-	}
-
-	@Override
-	protected String getUserIcon() {
-		return "http://img.service.example/avatar/2300000003.jpg";
+		super(context, NAME, "2300000003", "Facebook Reader");
 	}
 
 	@Override

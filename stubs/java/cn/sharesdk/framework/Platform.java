@@ -1,6 +1,7 @@
 /*
  * Stand-in for the share SDK class cn.sharesdk.framework.Platform (not served by any registry).
- * No network traffic: each platform holds one fixed, plausible user. showUser signs that user in
+ * No network traffic: each platform holds one fixed, plausible user (its id and name given by the
+ * platform class, its picture at the image host under the id). showUser signs that user in
  * and reports it through the listener's onComplete; followFriend completes at once; removeAccount
  * signs the user out. Results reach the listener on the main thread, after the call returns, as
  * the real SDK's do. The signed-in state is kept per platform name for the whole process.
@@ -29,20 +30,34 @@ public abstract class Platform {
 	private static Handler handler;
 
 	protected final Context context;
+	private final String name;
+	private final String userId;
+	private final String userName;
 	private PlatformActionListener listener;
 	private final PlatformDb db = new PlatformDb(this);
 
-	public Platform(Context context) {
+	protected Platform(Context context, String name, String userId, String userName) {
 		this.context = context;
+		this.name = name;
+		this.userId = userId;
+		this.userName = userName;
 	}
 
-	public abstract String getName();
+	public String getName() {
+		return name;
+	}
 
-	protected abstract String getUserId();
+	protected String getUserId() {
+		return userId;
+	}
 
-	protected abstract String getUserName();
+	protected String getUserName() {
+		return userName;
+	}
 
-	protected abstract String getUserIcon();
+	protected String getUserIcon() {
+		return "http://img.service.example/avatar/" + userId + ".jpg";
+	}
 
 	/** The user as the platform's user-info call reports it. */
 	protected abstract HashMap<String, Object> getUserInfo();

@@ -15,27 +15,7 @@ public class Instagram extends Platform {
 	public static final String NAME = "Instagram";
 
 	public Instagram(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
-	@Override
-	protected String getUserId() {
-		return "2400000004";
-	}
-
-	@Override
-	protected String getUserName() {
-		return "insta_reader";
-	}
-
-	@Override
-	protected String getUserIcon() {
-		return "http://img.service.example/avatar/2400000004.jpg";
+		super(context, NAME, "2400000004", "insta_reader");
 	}
 
 	@Override

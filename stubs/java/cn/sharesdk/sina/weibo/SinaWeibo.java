@@ -15,27 +15,7 @@ public class SinaWeibo extends Platform {
 	public static final String NAME = "SinaWeibo";
 
 	public SinaWeibo(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
-	@Override
-	protected String getUserId() {
-		return "2100000001";
-	}
-
-	@Override
-	protected String getUserName() {
-		return "weibo_reader";
-	}
-
-	@Override
-	protected String getUserIcon() {
-		return "http://img.service.example/avatar/2100000001.jpg";
+		super(context, NAME, "2100000001", "weibo_reader");
 	}
 
 	@Override

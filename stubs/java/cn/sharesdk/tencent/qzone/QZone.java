@@ -15,27 +15,7 @@ public class QZone extends Platform {
 	public static final String NAME = "QZone";
 
 	public QZone(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
-	@Override
-	protected String getUserId() {
-		return "2200000002";
-	}
-
-	@Override
-	protected String getUserName() {
-		return "qzone_reader";
-	}
-
-	@Override
-	protected String getUserIcon() {
-		return "http://img.service.example/avatar/2200000002.jpg";
+		super(context, NAME, "2200000002", "qzone_reader");
 	}
 
 	@Override

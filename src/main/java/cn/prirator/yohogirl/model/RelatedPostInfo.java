@@ -3,139 +3,15 @@ package cn.prirator.yohogirl.model;
 /**
  * An article related to the one shown, listed under it.
  */
-public class RelatedPostInfo {
+public class RelatedPostInfo extends ContentBaseInfo {
 
-	private String cid;
-	private String channelID;
-	private String channelName;
-	private String subChannelID;
-	private String subChannelName;
-	private String title;
-	private String subTile;
-	private String titleFont;
-	private String subTitleFont;
-	private String publishTime;
-	private String publishURL;
-	private int contentType;
-	private int width;
-	private int height;
+	private static final long serialVersionUID = 1L;
+
 	private String summary;
 	private String image;
 	private String videoUrl;
 	private Cover cover;
 	private int pop;
-
-	public String getCid() {
-		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
-	}
-
-	public String getChannelID() {
-		return channelID;
-	}
-
-	public void setChannelID(String channelID) {
-		this.channelID = channelID;
-	}
-
-	public String getChannelName() {
-		return channelName;
-	}
-
-	public void setChannelName(String channelName) {
-		this.channelName = channelName;
-	}
-
-	public String getSubChannelID() {
-		return subChannelID;
-	}
-
-	public void setSubChannelID(String subChannelID) {
-		this.subChannelID = subChannelID;
-	}
-
-	public String getSubChannelName() {
-		return subChannelName;
-	}
-
-	public void setSubChannelName(String subChannelName) {
-		this.subChannelName = subChannelName;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getSubTile() {
-		return subTile;
-	}
-
-	public void setSubTile(String subTile) {
-		this.subTile = subTile;
-	}
-
-	public String getTitleFont() {
-		return titleFont;
-	}
-
-	public void setTitleFont(String titleFont) {
-		this.titleFont = titleFont;
-	}
-
-	public String getSubTitleFont() {
-		return subTitleFont;
-	}
-
-	public void setSubTitleFont(String subTitleFont) {
-		this.subTitleFont = subTitleFont;
-	}
-
-	public String getPublishTime() {
-		return publishTime;
-	}
-
-	public void setPublishTime(String publishTime) {
-		this.publishTime = publishTime;
-	}
-
-	public String getPublishURL() {
-		return publishURL;
-	}
-
-	public void setPublishURL(String publishURL) {
-		this.publishURL = publishURL;
-	}
-
-	public int getContentType() {
-		return contentType;
-	}
-
-	public void setContentType(int contentType) {
-		this.contentType = contentType;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public void setWidth(int width) {
-		this.width = width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
-	public void setHeight(int height) {
-		this.height = height;
-	}
 
 	public String getSummary() {
 		return summary;

@@ -63,14 +63,21 @@ public class FileUtil {
 	private static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * Writes what is left of in to out; closes neither.
+	 */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
 		}
 	}
 
@@ -106,11 +113,7 @@ public class FileUtil {
 		try {
 			OutputStream out = new FileOutputStream(dest);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				copy(in, out);
 			} finally {
 				out.close();
 			}
@@ -265,7 +268,6 @@ public class FileUtil {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
 		try {
 			ZipEntry entry;
-			byte[] buffer = new byte[8192];
 			while ((entry = in.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
 				if (!target.getCanonicalPath().startsWith(outRoot)) {
@@ -278,10 +280,7 @@ public class FileUtil {
 				target.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(target);
 				try {
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
+					copy(in, out);
 				} finally {
 					out.close();
 				}

@@ -10,12 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.prirator.yohogirl.model.RegionShowInfo;
-import cn.prirator.yohogirl.utils.PublicFunction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Gallery region with the 3D wall style: the pictures of resList stand on an elliptic orbit, the
@@ -35,15 +33,7 @@ public class ZineEllipticorbitView extends View {
 
 	public ZineEllipticorbitView(Context context, RegionShowInfo regionInfo) {
 		super(context);
-		List<String> resList = regionInfo.getResList();
-		if (resList != null) {
-			for (int i = 0; i < resList.size(); i++) {
-				Bitmap bm = PublicFunction.getBitMapFromFile(context, resList.get(i));
-				if (bm != null) {
-					mImages.add(bm);
-				}
-			}
-		}
+		ZineGSFView.addPictures(context, regionInfo, mImages);
 	}
 
 	@Override

@@ -46,15 +46,7 @@ public class ZineGSFView extends ImageView {
 		mInterval = regionInfo.getInterval() > 0 ? regionInfo.getInterval() : 100;
 		mLoop = ZineVideoView.isTrue(regionInfo.getLoop());
 		mAutoPlay = ZineVideoView.isTrue(regionInfo.getAutoPlay());
-		List<String> resList = regionInfo.getResList();
-		if (resList != null) {
-			for (int i = 0; i < resList.size(); i++) {
-				Bitmap bm = PublicFunction.getBitMapFromFile(context, resList.get(i));
-				if (bm != null) {
-					mFrames.add(bm);
-				}
-			}
-		}
+		addPictures(context, regionInfo, mFrames);
 		showFrame(0);
 		setOnClickListener(new OnClickListener() {
 			@Override
@@ -103,6 +95,21 @@ public class ZineGSFView extends ImageView {
 	protected void onDetachedFromWindow() {
 		stopPlay();
 		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Adds the pictures of the region's resList that can be read to pictures, in order.
+	 */
+	static void addPictures(Context context, RegionShowInfo regionInfo, List<Bitmap> pictures) {
+		List<String> resList = regionInfo.getResList();
+		if (resList != null) {
+			for (int i = 0; i < resList.size(); i++) {
+				Bitmap bm = PublicFunction.getBitMapFromFile(context, resList.get(i));
+				if (bm != null) {
+					pictures.add(bm);
+				}
+			}
+		}
 	}
 
 	public void destory() {

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 
 import cn.prirator.yohogirl.model.RegionShowInfo;
-import cn.prirator.yohogirl.utils.PublicFunction;
 
 /**
  * Scroll image region for a picture wider than its region: the picture fills the region's height
@@ -16,32 +14,28 @@ import cn.prirator.yohogirl.utils.PublicFunction;
  */
 public class ZineHorizontalScrollImage extends HorizontalScrollView {
 
-	private final ImageView mImage;
-	private Bitmap mBitmap;
+	private final ZineImageView mImage;
 
 	public ZineHorizontalScrollImage(Context context, RegionShowInfo regionInfo, String content,
 			OnClickListener clickListener, OnLongClickListener longClickListener,
 			OnTouchListener touchListener) {
 		super(context);
 		setHorizontalScrollBarEnabled(false);
-		mBitmap = PublicFunction.getBitMapFromFile(context, content);
-		mImage = new ImageView(context);
-		mImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImage.setImageBitmap(mBitmap);
+		// sized in onSizeChanged
+		mImage = new ZineImageView(context, regionInfo, content, 0, 0, clickListener, longClickListener,
+				touchListener);
 		mImage.setTag(regionInfo);
-		mImage.setOnClickListener(clickListener);
-		mImage.setOnLongClickListener(longClickListener);
-		mImage.setOnTouchListener(touchListener);
 		addView(mImage, new FrameLayout.LayoutParams(0, 0));
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mBitmap != null && mBitmap.getHeight() > 0) {
+		Bitmap bitmap = mImage.getBitmap();
+		if (bitmap != null && bitmap.getHeight() > 0) {
 			final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mImage.getLayoutParams();
 			lp.height = h;
-			lp.width = Math.max(w, h * mBitmap.getWidth() / mBitmap.getHeight());
+			lp.width = Math.max(w, h * bitmap.getWidth() / bitmap.getHeight());
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -54,10 +48,6 @@ public class ZineHorizontalScrollImage extends HorizontalScrollView {
 	}
 
 	public void destory() {
-		mImage.setImageBitmap(null);
-		if (mBitmap != null && !mBitmap.isRecycled()) {
-			mBitmap.recycle();
-		}
-		mBitmap = null;
+		mImage.destory();
 	}
 }

@@ -8,7 +8,9 @@ import cn.prirator.yohogirl.model.RegionShowInfo;
 import cn.prirator.yohogirl.utils.PublicFunction;
 
 /**
- * Image region: the picture at content (its path in the idf) stretched over the region.
+ * Image region: the picture at content (its path in the idf) stretched over the region. The
+ * scroll image regions (ZineScrollImageView, ZineHorizontalScrollImage) scroll one as their
+ * picture.
  */
 public class ZineImageView extends ImageView {
 
@@ -24,6 +26,13 @@ public class ZineImageView extends ImageView {
 		setOnClickListener(clickListener);
 		setOnLongClickListener(longClickListener);
 		setOnTouchListener(touchListener);
+	}
+
+	/**
+	 * The picture shown; null when it could not be read, or once destroyed.
+	 */
+	Bitmap getBitmap() {
+		return mBitmap;
 	}
 
 	/**

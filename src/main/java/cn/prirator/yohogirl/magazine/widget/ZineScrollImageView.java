@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import cn.prirator.yohogirl.model.RegionShowInfo;
-import cn.prirator.yohogirl.utils.PublicFunction;
 
 /**
  * Scroll image region for a picture taller than its region: the picture fills the region's width
@@ -23,9 +21,8 @@ public class ZineScrollImageView extends ScrollView {
 		void onHorizontalSlide(View view, MotionEvent event);
 	}
 
-	private final ImageView mImage;
+	private final ZineImageView mImage;
 	private final ScrollViewHorizontalSlideCallBack mCallBack;
-	private Bitmap mBitmap;
 
 	public ZineScrollImageView(Context context, RegionShowInfo regionInfo, String content,
 			OnClickListener clickListener, OnLongClickListener longClickListener,
@@ -33,13 +30,10 @@ public class ZineScrollImageView extends ScrollView {
 		super(context);
 		mCallBack = callBack;
 		setVerticalScrollBarEnabled(false);
-		mBitmap = PublicFunction.getBitMapFromFile(context, content);
-		mImage = new ImageView(context);
-		mImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImage.setImageBitmap(mBitmap);
+		// sized in onSizeChanged; no touch listener, see above
+		mImage = new ZineImageView(context, regionInfo, content, 0, 0, clickListener, longClickListener,
+				null);
 		mImage.setTag(regionInfo);
-		mImage.setOnClickListener(clickListener);
-		mImage.setOnLongClickListener(longClickListener);
 		addView(mImage, new FrameLayout.LayoutParams(0, 0));
 	}
 
@@ -54,10 +48,11 @@ public class ZineScrollImageView extends ScrollView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mBitmap != null && mBitmap.getWidth() > 0) {
+		Bitmap bitmap = mImage.getBitmap();
+		if (bitmap != null && bitmap.getWidth() > 0) {
 			final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mImage.getLayoutParams();
 			lp.width = w;
-			lp.height = Math.max(h, w * mBitmap.getHeight() / mBitmap.getWidth());
+			lp.height = Math.max(h, w * bitmap.getHeight() / bitmap.getWidth());
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -70,10 +65,6 @@ public class ZineScrollImageView extends ScrollView {
 	}
 
 	public void destory() {
-		mImage.setImageBitmap(null);
-		if (mBitmap != null && !mBitmap.isRecycled()) {
-			mBitmap.recycle();
-		}
-		mBitmap = null;
+		mImage.destory();
 	}
 }

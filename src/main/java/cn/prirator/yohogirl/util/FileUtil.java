@@ -82,6 +82,18 @@ public class FileUtil {
 	}
 
 	/**
+	 * Writes what is left of in to the file dest; leaves in open.
+	 */
+	private static void copy(InputStream in, File dest) throws IOException {
+		OutputStream out = new FileOutputStream(dest);
+		try {
+			copy(in, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
 	 * The text of an HTML fragment: scripts, styles and tags dropped, entities decoded, runs of
 	 * white space made one space. Null gives "".
 	 */
@@ -111,12 +123,7 @@ public class FileUtil {
 		}
 		InputStream in = new FileInputStream(src);
 		try {
-			OutputStream out = new FileOutputStream(dest);
-			try {
-				copy(in, out);
-			} finally {
-				out.close();
-			}
+			copy(in, dest);
 		} finally {
 			in.close();
 		}
@@ -278,12 +285,7 @@ public class FileUtil {
 					continue;
 				}
 				target.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(target);
-				try {
-					copy(in, out);
-				} finally {
-					out.close();
-				}
+				copy(in, target);
 			}
 		} finally {
 			in.close();

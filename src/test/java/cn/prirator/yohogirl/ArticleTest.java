@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
+	@Rule
+	public MainScreens screens = new MainScreens();
+
 	private static final String IMG = "http://img.service.example";
 
 	@BeforeClass
@@ -86,7 +90,7 @@ public class ArticleTest {
 	 */
 	@Test
 	public void feedItemOpensPagerAndSwipes() throws Exception {
-		final SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		final SlideMenuActivity main = screens.open(null).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView feed = (ListView) main.findViewById(R.id.listview_sub);
@@ -221,7 +225,7 @@ public class ArticleTest {
 	 */
 	@Test
 	public void shareSheetOpensWithArticleData() throws Exception {
-		Robolectric.buildActivity(SlideMenuActivity.class).setup();
+		screens.open(null);
 		final ContentActivity article = openArticle("1001");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+
+	@Rule
+	public MainScreens screens = new MainScreens();
 
 	@BeforeClass
 	public static void startServer() {
@@ -95,7 +99,7 @@ public class DownloadTest {
 	@Test
 	public void downloadButtonStartsAndStopsTheService() {
 		wifi(true);
-		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		SlideMenuActivity menu = screens.open(null).get();
 		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
 		assertEquals(menu.getString(R.string.off_download), text.getText().toString());
 		menu.findViewById(R.id.home_download_image).performClick();
@@ -122,7 +126,7 @@ public class DownloadTest {
 		wifi(true);
 		menu.getSharedPreferences(ConfigManager.pushStatePrefrenceString, Context.MODE_PRIVATE).edit()
 				.putString(ConfigManager.pushAutoDownload, "1").commit();
-		SlideMenuActivity auto = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		SlideMenuActivity auto = screens.open(null).get();
 		assertNull(shadowOf(auto).getNextStartedService());
 		idle(5000);
 		assertEquals(DownLoadingService.class.getName(),
@@ -137,7 +141,7 @@ public class DownloadTest {
 	@Test
 	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
 		wifi(true);
-		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		SlideMenuActivity menu = screens.open(null).get();
 		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
 		menu.findViewById(R.id.home_download_image).performClick();
 		DownLoadingService service = Robolectric.buildService(DownLoadingService.class,

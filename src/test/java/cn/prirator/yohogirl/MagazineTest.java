@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagazineTest {
 
+	@Rule
+	public MainScreens screens = new MainScreens();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Activity main;
 
@@ -81,6 +85,9 @@ public class MagazineTest {
 		MagazineRoutes.reset();
 		MagazineRoutes.paceMillis = 0;
 		DownloadManager.threadMap.clear();
+		// the network state a fresh process starts with, so the shelf reads this device's Wi-Fi
+		ConfigManager.isNetAvailable = false;
+		ConfigManager.NET_TYPE = null;
 	}
 
 	/** The library: six newest fashion issues and the specials, with covers, titles and rows. */
@@ -298,7 +305,7 @@ public class MagazineTest {
 				return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
 			}
 		});
-		main = Robolectric.buildActivity(SlideMenuActivity.class, next[0]).setup().get();
+		main = screens.open(next[0]).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = shelfList();

@@ -46,6 +46,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
+	@Rule
+	public MainScreens screens = new MainScreens();
+
 	private static final String TEXT = "http://www.example.com/issue/42?from=qr";
 
 	@Rule
@@ -77,7 +80,7 @@ public class ScannerTest {
 
 	/** Opens the scanner from the side menu and lets its preview surface appear, as the device would. */
 	private MipcaActivityCapture startScanner() {
-		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		SlideMenuActivity menu = screens.open(null).get();
 		menu.findViewById(R.id.home_sancer_image).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup().get();

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +41,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+	@Rule
+	public MainScreens screens = new MainScreens();
+
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
 	}
 
-	private static SearchActivity open() {
-		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+	private SearchActivity open() {
+		SlideMenuActivity menu = screens.open(null).get();
 		menu.findViewById(R.id.home_sarch_image).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

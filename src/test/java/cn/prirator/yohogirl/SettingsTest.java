@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,9 @@ import stubserver.StubServer;
 /** Settings, opened from the side menu, and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@Rule
+	public MainScreens screens = new MainScreens();
 
 	@BeforeClass
 	public static void server() {
@@ -79,7 +83,7 @@ public class SettingsTest {
 	}
 
 	private SettingActivity open() throws Exception {
-		SlideMenuActivity menu = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+		SlideMenuActivity menu = screens.open(null).get();
 		menu.findViewById(R.id.home_set_image).performClick();
 		return shown(SettingActivity.class, shadowOf(menu).getNextStartedActivity());
 	}
@@ -191,7 +195,7 @@ public class SettingsTest {
 			app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
 			app.onCreate();
 			assertEquals(c[1], YohoBoyApplcation.LANGUAGE);
-			SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+			SlideMenuActivity main = screens.open(null).get();
 			assertEquals(c[3], text(main, R.id.home_sancer_text));
 		}
 		Locale.setDefault(Locale.US);

@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartTest {
+	@Rule public MainScreens screens = new MainScreens();
 	private static JSONObject data;
 
 	@BeforeClass
@@ -414,11 +416,11 @@ public class StartTest {
 
 	// ---- helpers ----
 
-	private static SlideMenuActivity main(boolean firstIn, boolean firstRun) {
+	private SlideMenuActivity main(boolean firstIn, boolean firstRun) {
 		if (!firstRun) {
 			prefs("file_subfirstJoin").edit().putBoolean("mainFrameFirst", true).commit();
 		}
-		return Robolectric.buildActivity(SlideMenuActivity.class, new Intent().putExtra("firstIn", firstIn)).setup().get();
+		return screens.open(new Intent().putExtra("firstIn", firstIn)).get();
 	}
 
 	private static Fragment page(SlideMenuActivity m, int index) {

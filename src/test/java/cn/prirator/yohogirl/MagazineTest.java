@@ -85,9 +85,6 @@ public class MagazineTest {
 		MagazineRoutes.reset();
 		MagazineRoutes.paceMillis = 0;
 		DownloadManager.threadMap.clear();
-		// the network state a fresh process starts with, so the shelf reads this device's Wi-Fi
-		ConfigManager.isNetAvailable = false;
-		ConfigManager.NET_TYPE = null;
 	}
 
 	/** The library: six newest fashion issues and the specials, with covers, titles and rows. */

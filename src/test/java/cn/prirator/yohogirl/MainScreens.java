@@ -14,11 +14,21 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The main screens a test opens, closed after it as the end of the app's process closes them. All
  * test classes share one JVM: a main screen left open keeps its banner timers ticking into later
- * tests, and each page they turn there moves the device clock those tests time the app by.
+ * tests, and each page they turn there moves the device clock those tests time the app by; the
+ * app's statics outlive a test too.
  */
 public class MainScreens extends ExternalResource {
 
 	private final List<ActivityController<SlideMenuActivity>> screens = new ArrayList<ActivityController<SlideMenuActivity>>();
+
+	/** The app's statics as a fresh process starts them: the network state the shelf reads, the language the menu reads. */
+	@Override
+	protected void before() {
+		ConfigManager.isNetAvailable = false;
+		ConfigManager.NET_TYPE = null;
+		YohoBoyApplcation.LAST_LANGUAGE = null;
+		YohoBoyApplcation.NOW_LANGUAGE = null;
+	}
 
 	/** Opens the main screen as Robolectric.buildActivity(...).setup() does. */
 	public ActivityController<SlideMenuActivity> open(Intent intent) {

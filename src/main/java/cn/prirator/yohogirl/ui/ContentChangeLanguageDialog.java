@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -92,23 +91,11 @@ public class ContentChangeLanguageDialog extends AlertDialog {
 
 	private void MetricsSizeAndFontStyle() {
 		tvContent.setTextSize(MetricsUtil.getCurrentTextSize((int) mContext.getResources().getDimension(R.dimen.activity_magazine_tabhost_textsize)));
-		setWidthLayoutParams(rlDialog, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_dialog_width));
-		setHeightLayoutParams(rlBottom, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_delete_dialog_btn_height));
-		setHeightLayoutParams(rlTop, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_delete_dialog_top_height));
-		setHeightLayoutParams(viewVer, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_verline_width));
-		setWidthLayoutParams(viewHor, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_verline_width));
-	}
-
-	private void setHeightLayoutParams(View view, int height) {
-		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-		layoutParams.height = (int) (MetricsUtil.getCurrentHeightSize(height) * MetricsUtil.CURRENT_DENSITY / 160d);
-		view.setLayoutParams(layoutParams);
-	}
-
-	private void setWidthLayoutParams(View view, int width) {
-		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-		layoutParams.width = (int) (MetricsUtil.getCurrentWidthSize(width) * MetricsUtil.CURRENT_DENSITY / 160d);
-		view.setLayoutParams(layoutParams);
+		MetricsUtil.setWidthLayoutParams(rlDialog, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_dialog_width));
+		MetricsUtil.setHeightLayoutParams(rlBottom, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_delete_dialog_btn_height));
+		MetricsUtil.setHeightLayoutParams(rlTop, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_delete_dialog_top_height));
+		MetricsUtil.setHeightLayoutParams(viewVer, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_verline_width));
+		MetricsUtil.setWidthLayoutParams(viewHor, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_verline_width));
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,9 +67,7 @@ public class LanguageSelectDialog extends AlertDialog implements View.OnClickLis
 		tvSimplified.setTextSize(textSize);
 		tvTraditional.setTextSize(textSize);
 		tvEnglish.setTextSize(textSize);
-		ViewGroup.LayoutParams layoutParams = rlDialog.getLayoutParams();
-		layoutParams.width = (int) (MetricsUtil.getCurrentWidthSize((int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_dialog_width)) * MetricsUtil.CURRENT_DENSITY / 160d);
-		rlDialog.setLayoutParams(layoutParams);
+		MetricsUtil.setWidthLayoutParams(rlDialog, (int) mContext.getResources().getDimension(R.dimen.activity_magazine_download_dialog_width));
 	}
 
 	@Override

@@ -77,6 +77,24 @@ public class MetricsUtil {
 		return getCurrentWidthSize(size);
 	}
 
+	/**
+	 * Sets the view's width to a design width (pixels on the design screen) scaled to this screen.
+	 */
+	public static void setWidthLayoutParams(View view, int width) {
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+		layoutParams.width = (int) (getCurrentWidthSize(width) * CURRENT_DENSITY / 160d);
+		view.setLayoutParams(layoutParams);
+	}
+
+	/**
+	 * Sets the view's height to a design height (pixels on the design screen) scaled to this screen.
+	 */
+	public static void setHeightLayoutParams(View view, int height) {
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+		layoutParams.height = (int) (getCurrentHeightSize(height) * CURRENT_DENSITY / 160d);
+		view.setLayoutParams(layoutParams);
+	}
+
 	public static void setMargins(View view, int left, int top, int right, int bottom) {
 		if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

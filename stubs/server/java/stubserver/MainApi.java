@@ -141,10 +141,6 @@ class MainApi {
 		case "common/getSetting":
 		case "common/setSetting":
 			return setting(p, name.endsWith("setSetting"));
-		case "common/getMapList":
-			return maps(p);
-		case "common/getShopList":
-			return shops(p);
 		case "comment/getCommentList":
 			return commentList(p);
 		case "comment/login":
@@ -551,6 +547,10 @@ class MainApi {
 		JSONArray users = reacted(cid, KINDS[kind]);
 		users.remove(uid);
 		if (p.getIntValue("isCancel") == 0) {
+			// one reaction a reader: the new one replaces the earlier
+			for (int k = 1; k < KINDS.length; k++) {
+				reacted(cid, KINDS[k]).remove(uid);
+			}
 			users.add(uid);
 		}
 		return ok(new JSONObject());
@@ -623,14 +623,12 @@ class MainApi {
 
 	// ---- common/* ----
 
-	/** The advert whose time window holds now (the latest starting one); none: empty data. */
+	/** The latest starting advert, whether or not its window holds now (the app checks); none: empty data. */
 	private JSONObject splash() {
-		long now = now();
 		JSONObject best = null;
 		for (Object o : array("splashes")) {
 			JSONObject s = (JSONObject) o;
-			if (s.getLongValue("uptime") <= now && now <= s.getLongValue("endtime")
-					&& (best == null || s.getLongValue("uptime") > best.getLongValue("uptime"))) {
+			if (best == null || s.getLongValue("uptime") > best.getLongValue("uptime")) {
 				best = s;
 			}
 		}
@@ -764,40 +762,6 @@ class MainApi {
 			}
 		}
 		return ok(new JSONObject());
-	}
-
-	/** Maps; isUpdate "1" when the caller's time for the map differs from the map's. */
-	private JSONObject maps(JSONObject p) {
-		JSONObject known = p.getJSONObject("updateTime");
-		JSONArray list = new JSONArray();
-		for (Object o : array("maps")) {
-			JSONObject m = (JSONObject) o;
-			JSONObject item = new JSONObject(true);
-			item.put("id", m.getIntValue("id"));
-			item.put("name", m.getString("name"));
-			item.put("img", abs(m.getString("img")));
-			String had = known == null ? null : known.getString(m.getString("id"));
-			item.put("isUpdate", m.getString("updateTime").equals(had) ? "0" : "1");
-			item.put("updateTime", m.getString("updateTime"));
-			list.add(item);
-		}
-		return ok("list", list);
-	}
-
-	private JSONObject shops(JSONObject p) {
-		int mapId = p.getIntValue("id");
-		JSONArray list = new JSONArray();
-		for (Object o : array("shops")) {
-			JSONObject s = (JSONObject) o;
-			if (s.getIntValue("mapId") == mapId) {
-				JSONObject item = new JSONObject(true);
-				item.putAll(s);
-				item.remove("mapId");
-				item.put("img", abs(s.getString("img")));
-				list.add(item);
-			}
-		}
-		return ok("list", list);
 	}
 
 	// ---- comment/* ----

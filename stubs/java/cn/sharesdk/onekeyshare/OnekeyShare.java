@@ -1,8 +1,8 @@
 /*
  * Stand-in for the share SDK's one-key share sheet cn.sharesdk.onekeyshare.OnekeyShare (shipped by
- * the SDK as source, not served by any registry). It keeps what the app sets. show(Context) shows
- * no sheet and sends nothing: it records the share as shown (lastShown, shownCount) and the sheet
- * counts as showing until the main thread's next turn, when it is closed.
+ * the SDK as source, not served by any registry). It keeps the title, text, image and link the app
+ * sets. show(Context) shows no sheet and sends nothing: it records the share as shown (lastShown,
+ * shownCount) and the sheet counts as showing until the main thread's next turn, when it is closed.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -18,20 +18,9 @@ public class OnekeyShare {
 	public static int shownCount;
 
 	private String title;
-	private String titleUrl;
 	private String text;
 	private String imagePath;
-	private String saveImageUrl;
-	private String saveImagePath;
 	private String url;
-	private String filePath;
-	private String comment;
-	private String site;
-	private String siteUrl;
-	private String platform;
-	private String shareTitle;
-	private int type;
-	private boolean silent;
 	private boolean showing;
 
 	public void setNotification(int icon, String title) {
@@ -45,7 +34,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -60,11 +48,9 @@ public class OnekeyShare {
 	}
 
 	public void setSaveImageUrl(String saveImageUrl) {
-		this.saveImageUrl = saveImageUrl;
 	}
 
 	public void setSaveImagePath(String saveImagePath) {
-		this.saveImagePath = saveImagePath;
 	}
 
 	public void setUrl(String url) {
@@ -72,19 +58,15 @@ public class OnekeyShare {
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setVenueName(String venueName) {
@@ -100,18 +82,15 @@ public class OnekeyShare {
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setShareFromQQAuthSupport(boolean support) {
 	}
 
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void setDialogMode() {
@@ -127,7 +106,6 @@ public class OnekeyShare {
 	}
 
 	public void setmShareTitle(String shareTitle) {
-		this.shareTitle = shareTitle;
 	}
 
 	public void show(Context context) {
@@ -150,10 +128,6 @@ public class OnekeyShare {
 		return title;
 	}
 
-	public String getTitleUrl() {
-		return titleUrl;
-	}
-
 	public String getText() {
 		return text;
 	}
@@ -162,47 +136,7 @@ public class OnekeyShare {
 		return imagePath;
 	}
 
-	public String getSaveImageUrl() {
-		return saveImageUrl;
-	}
-
-	public String getSaveImagePath() {
-		return saveImagePath;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public String getFilePath() {
-		return filePath;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public String getSite() {
-		return site;
-	}
-
-	public String getSiteUrl() {
-		return siteUrl;
-	}
-
-	public String getPlatform() {
-		return platform;
-	}
-
-	public String getmShareTitle() {
-		return shareTitle;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public boolean isSilent() {
-		return silent;
 	}
 }

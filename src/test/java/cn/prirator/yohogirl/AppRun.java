@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 
 import cn.prirator.yohogirl.ui.StartActivity;
@@ -30,9 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * The host of the README start command: it starts the stand-in server, launches StartActivity as
- * the launcher would, lets time pass as the device would, creates each activity the app starts in
- * turn, and writes a picture of each screen it reaches to target/screens/.
+ * The host of the README start command: it starts the stand-in server, gives the device an Android
+ * id (the Application starts again with it), launches StartActivity as the launcher would, lets time
+ * pass as the device would, creates each activity the app starts in turn, and writes a picture of
+ * each screen it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +49,8 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		StubServer.start();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		RuntimeEnvironment.getApplication().onCreate();
 		dir.mkdirs();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), StartActivity.class.getName());

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import android.widget.VideoView;
 
 import cn.prirator.yohogirl.controller.GetExpressionManager;
 import cn.prirator.yohogirl.model.ContentInfo;
+import cn.prirator.yohogirl.model.ExpressionInfo;
 import cn.prirator.yohogirl.model.ImageInfo;
 import cn.prirator.yohogirl.ui.CommentActivity;
 import cn.prirator.yohogirl.ui.ContentActivity;
@@ -61,7 +65,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.StubServer;
@@ -86,7 +92,7 @@ public class ArticleTest {
 	/**
 	 * A feed item of the main screen opens the pager on the tapped article: the page loads its text
 	 * from the server and knows the item's channel, the comment badge shows its count, the swipe
-	 * tip shows once, and a swipe loads the next article of the feed.
+	 * tip shows once, a swipe loads the next article of the feed, and offline a page says so.
 	 */
 	@Test
 	public void feedItemOpensPagerAndSwipes() throws Exception {
@@ -113,6 +119,8 @@ public class ArticleTest {
 		View first = loadedPage(viewPager, position);
 		ContentInfo item = items.get(position);
 		assertEquals(item.getTitle(), text(first, R.id.tv_MainTitle));
+		assertEquals(pager.getResources().getDimensionPixelSize(R.dimen.activity_content_textview_fristmenuname_margin_right),
+				((ViewGroup.MarginLayoutParams) first.findViewById(R.id.tv_FristMenuName).getLayoutParams()).rightMargin);
 		assertEquals(item.getChannelID(), page(viewPager, position).getArguments().getString("channel"));
 		assertTrue(shadowOf((WebView) first.findViewById(R.id.wv_Content)).getLastLoadDataWithBaseURL().data
 				.contains("<p>"));
@@ -127,9 +135,20 @@ public class ArticleTest {
 		assertEquals(items.get(position + 1).getTitle(), text(loadedPage(viewPager, position + 1), R.id.tv_MainTitle));
 
 		assertEquals(View.GONE, badge.getVisibility());
-		// the tip was stored as seen, so the next pager opens without it
-		Robolectric.buildActivity(ContentDetailActivity.class, intent).setup();
-		assertTrue(ShadowDialog.getLatestDialog() == tip);
+		// the tip was stored as seen, so the next pager opens without it; offline, its page says so
+		ConnectivityManager cm = (ConnectivityManager) pager.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		System.setProperty("http.proxyPort", "1"); // and no host answers
+		try {
+			Robolectric.buildActivity(ContentDetailActivity.class, intent).setup();
+			assertTrue(ShadowDialog.getLatestDialog() == tip);
+			waitFor(() -> pager.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	/** Waits until the page at position has shown its article. */
@@ -144,8 +163,8 @@ public class ArticleTest {
 	}
 
 	/**
-	 * A single article: body and header from the server, a reaction tap counts on the server and a
-	 * second tap takes it back, and a related post opens as an article of its own.
+	 * A single article: body and header from the server, a reaction tap counts on the server, another
+	 * kind replaces it and a second tap takes it back, and a related post opens as an article of its own.
 	 */
 	@Test
 	public void singleArticleWithReactionsAndRelatedPosts() throws Exception {
@@ -163,10 +182,15 @@ public class ArticleTest {
 
 		article.findViewById(R.id.rl_love_wow).performClick();
 		assertEquals("13", text(article, R.id.tv_wow));
-		waitForWow(13);
-		article.findViewById(R.id.rl_love_wow).performClick();
+		waitForCounts(13, 1);
+		// another kind replaces the reader's reaction, in the app and on the server
+		article.findViewById(R.id.rl_love_zzz).performClick();
 		assertEquals("12", text(article, R.id.tv_wow));
-		waitForWow(12);
+		assertEquals("2", text(article, R.id.tv_zzz));
+		waitForCounts(12, 2);
+		article.findViewById(R.id.rl_love_zzz).performClick();
+		assertEquals("1", text(article, R.id.tv_zzz));
+		waitForCounts(12, 1);
 
 		// the sub-channel opens its aggregation list, the comment icon the article's comments
 		article.findViewById(R.id.tv_SecondMenuName).performClick();
@@ -368,11 +392,11 @@ public class ArticleTest {
 		return new File(ImagePagerActivity.PICTURE_PATH, new Md5FileNameGenerator().generate(url) + ".jpg");
 	}
 
-	private static void waitForWow(final int count) throws Exception {
+	private static void waitForCounts(final int wow, final int zzz) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return GetExpressionManager.getInstance().getContentInfo("1001", YohoBoyApplcation.DEVICEID)
-						.getInfo().getWowCount() == count;
+				ExpressionInfo counts = GetExpressionManager.getInstance().getContentInfo("1001", YohoBoyApplcation.DEVICEID).getInfo();
+				return counts.getWowCount() == wow && counts.getZzzCount() == zzz;
 			}
 		});
 	}

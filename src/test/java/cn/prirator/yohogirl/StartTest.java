@@ -260,6 +260,18 @@ public class StartTest {
 			android.put("version", "1.1");
 		}
 		try {
+			// Cancel tapped as the download ends, before its end reaches the screen: no installer
+			SlideMenuActivity cancelled = main(true, false);
+			until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+			Dialog download = ShadowDialog.getLatestDialog();
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith("DownloadApkThread"))) {
+				Thread.sleep(20);
+			}
+			download.findViewById(R.id.down_cancle).performClick();
+			settle(200);
+			assertNull(shadowOf(cancelled).getNextStartedActivity());
+
 			final SlideMenuActivity m = main(true, false);
 			until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 			Dialog dialog = ShadowDialog.getLatestDialog();

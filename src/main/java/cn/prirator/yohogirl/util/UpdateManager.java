@@ -51,7 +51,9 @@ public class UpdateManager {
 				break;
 			case DOWNLOAD_FINISH:
 				mDownloadDialog.dismiss();
-				installApk();
+				if (!cancelUpdate) {
+					installApk();
+				}
 				break;
 			case DOWNLOAD_FAIL:
 				mDownloadDialog.dismiss();

@@ -233,6 +233,12 @@ public class ContentFragment extends Fragment implements AdapterView.OnItemClick
 			}
 		});
 		setFontStyle();
+		// the channel line's spacing, as ContentActivity gives it
+		MetricsUtil.setMargins(tv_FristMenuName, 0, 0,
+				getResources().getDimensionPixelSize(R.dimen.activity_content_textview_fristmenuname_margin_right),
+				getResources().getDimensionPixelSize(R.dimen.activity_content_textview_fristmenuname_margin_bottom));
+		MetricsUtil.setMargins(tv_SecondMenuName, 0, 0, 0,
+				getResources().getDimensionPixelSize(R.dimen.activity_content_textview_secondmenuname_margin_bottom));
 
 		// The list item already holds the titles, so they show while the article loads.
 		tv_MainTitle.setText(info.getTitle());
@@ -743,6 +749,9 @@ public class ContentFragment extends Fragment implements AdapterView.OnItemClick
 				}
 			} else {
 				loadView.setVisibility(View.GONE);
+				if (!NetworkUtils.isNetworkAvalible(getActivity())) {
+					FileUtil.t(getActivity(), R.string.network_error);
+				}
 			}
 		}
 	}

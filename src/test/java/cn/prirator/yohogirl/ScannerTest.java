@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import cn.prirator.yohogirl.mining.app.zxing.camera.CameraManager;
 import cn.prirator.yohogirl.ui.MipcaActivityCapture;
 import cn.prirator.yohogirl.ui.SlideMenuActivity;
 
@@ -19,15 +21,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import device.camera.Camera;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -54,10 +54,8 @@ public class ScannerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@After
-	public void tearDown() {
-		System.clearProperty(Camera.PICTURE_PROPERTY);
-	}
+	/** The camera that the scanner opened: ShadowCamera stands in for the device behind it. */
+	private Camera camera;
 
 	/** A 300 x 300 picture: the code of text, or plain white when text is null. */
 	private File picture(String name, String text) throws Exception {
@@ -71,6 +69,19 @@ public class ScannerTest {
 		File file = folder.newFile(name);
 		ImageIO.write(image, "png", file);
 		return file;
+	}
+
+	/** The picture as an NV21 preview frame of the camera's preview size, at its top left on white; chroma neutral. */
+	private byte[] frame(File picture) throws Exception {
+		BufferedImage image = ImageIO.read(picture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < frame.length; i++) {
+			int x = i % size.width, y = i / size.width;
+			// black and white: the blue channel is the luminance
+			frame[i] = (byte) (y >= size.height ? 128 : x < 300 && y < 300 ? image.getRGB(x, y) & 0xff : 255);
+		}
+		return frame;
 	}
 
 	@BeforeClass
@@ -89,12 +100,16 @@ public class ScannerTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
 			callback.surfaceCreated(holder);
 		}
+		camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		return activity;
 	}
 
-	/** Runs the main looper for about ms milliseconds of frames, or until the scanner finishes. */
-	private static void run(Activity activity, long ms) throws InterruptedException {
+	/** Runs the main looper for about ms milliseconds, the camera showing frame (if any), or until the scanner finishes. */
+	private void run(Activity activity, long ms, byte[] frame) throws InterruptedException {
 		for (long t = 0; t < ms && !activity.isFinishing(); t += 20) {
+			if (frame != null) {
+				shadowOf(camera).invokePreviewCallback(frame);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
@@ -102,19 +117,15 @@ public class ScannerTest {
 
 	@Test
 	public void scanKeepsReadingFramesUntilOneHoldsACodeThenBeepsAndReturnsItsText() throws Exception {
-		File blank = picture("blank.png", null);
-		File code = picture("code.png", TEXT);
 		final ShadowMediaPlayer[] beep = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> beep[0] = shadow);
-		System.setProperty(Camera.PICTURE_PROPERTY, blank.getPath());
 		MipcaActivityCapture activity = startScanner();
 
-		run(activity, 1000);
+		run(activity, 1000, frame(picture("blank.png", null)));
 		assertFalse(activity.isFinishing());
 
-		System.setProperty(Camera.PICTURE_PROPERTY, code.getPath());
-		run(activity, 10000);
+		run(activity, 10000, frame(picture("code.png", TEXT)));
 		ShadowActivity shadow = shadowOf(activity);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals(TEXT, shadow.getResultIntent().getStringExtra("result"));
@@ -134,13 +145,13 @@ public class ScannerTest {
 
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
 		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-			run(activity, 20);
+			run(activity, 20, null);
 		}
 		assertEquals(activity.getString(R.string.qr_codes_picture_nothing), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
-		run(activity, 4000);
+		run(activity, 4000, null);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals(TEXT, shadow.getResultIntent().getStringExtra("result"));
 	}

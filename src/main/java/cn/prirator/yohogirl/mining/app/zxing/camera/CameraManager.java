@@ -3,13 +3,12 @@ package cn.prirator.yohogirl.mining.app.zxing.camera;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
-
-import device.camera.Camera;
 
 import java.io.IOException;
 

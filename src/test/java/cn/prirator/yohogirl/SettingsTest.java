@@ -171,8 +171,8 @@ public class SettingsTest {
 	 */
 	@Test
 	public void eachLanguageSwitchesTheAppTexts() throws Exception {
-		String[][] cases = { { "CN", "zh-Hans", "设置", "扫一扫", "0" }, { "TW", "zh-Hant", "設定", "掃一掃", "1" },
-				{ "", "en", "Settings", "Scan", "1" } };
+		String[][] cases = { { "CN", "zh-Hans", "设置", "扫一扫", "0", "登录 评论 书库" },
+				{ "TW", "zh-Hant", "設定", "掃一掃", "1", "登入 評論 書庫" }, { "", "en", "Settings", "Scan", "1", "Log in Comments Library" } };
 		int[] rows = { R.id.rl_simplified_language_select_dialog, R.id.rl_traditional_language_select_dialog,
 				R.id.rl_english_language_select_dialog };
 		Application app = RuntimeEnvironment.getApplication();
@@ -197,6 +197,9 @@ public class SettingsTest {
 			assertEquals(c[1], YohoBoyApplcation.LANGUAGE);
 			SlideMenuActivity main = screens.open(null).get();
 			assertEquals(c[3], text(main, R.id.home_sancer_text));
+			// sign-in, comment and magazine texts too
+			assertEquals(c[5], text(main, R.id.home_user_name_text) + " " + main.getString(R.string.title_activity_comments) + " "
+					+ main.getString(R.string.magazine_tabhost_library));
 		}
 		Locale.setDefault(Locale.US);
 	}

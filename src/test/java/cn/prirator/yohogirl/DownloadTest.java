@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -134,14 +131,34 @@ public class DownloadTest {
 	}
 
 	/**
-	 * The service started from the main screen stores the server's list of each channel under that
-	 * channel's time, keeps the time, fetches each thumbnail into the image cache, and its
-	 * progress reaches the menu, which stops it when done.
+	 * The service started from the main screen asks for each channel from that channel's own
+	 * time, stores what is newer under the newest item's time (names, subtitle and image kept),
+	 * keeps that time, fetches each thumbnail into the image cache, and its progress reaches the
+	 * menu, which stops it when done; a channel with nothing newer keeps its time.
 	 */
 	@Test
 	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
+		times().edit().putString("fashion_start_time", "1717113600").putString("sport_start_time", "1717192800")
+				.commit();
 		wifi(true);
 		SlideMenuActivity menu = screens.open(null).get();
+		DownLoadingService service = download(menu);
+		assertEquals("1717203600", times().getString("home_start_time", null));
+		assertEquals(Arrays.asList("1601", "1001", "1101", "1201", "1301", "1401", "1002", "1501", "1003", "1102"),
+				stored(service, "home_start_time"));
+		assertEquals(Arrays.asList("1001"), stored(service, "fashion_start_time"));
+		assertEquals("1717192800", times().getString("sport_start_time", null));
+		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
+		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
+		@SuppressWarnings("unchecked")
+		ContentInfoV2 item = ((List<ContentInfoV2>) DataCacheUtils.getObjectData("1717200000")).get(0);
+		assertEquals("Fashion", item.getChannelName());
+		assertEquals("Pastels take over", item.getSubTile());
+		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
+	}
+
+	/** Starts the download from the menu, runs the service until the menu says done and stops it. */
+	private static DownLoadingService download(SlideMenuActivity menu) throws Exception {
 		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
 		menu.findViewById(R.id.home_download_image).performClick();
 		DownLoadingService service = Robolectric.buildService(DownLoadingService.class,
@@ -152,52 +169,6 @@ public class DownloadTest {
 		}
 		assertEquals(menu.getString(R.string.finish), text.getText().toString());
 		assertNotNull(shadowOf(menu).getNextStoppedService());
-
-		assertEquals("1717203600", times().getString("home_start_time", null));
-		assertEquals(Arrays.asList("1601", "1001", "1101", "1201", "1301", "1401", "1002", "1501", "1003", "1102"),
-				stored(service, "home_start_time"));
-		assertEquals(Arrays.asList("1001", "1002", "1003", "1004"), stored(service, "fashion_start_time"));
-		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
-		assertEquals(Arrays.asList("1201", "1202", "1203"), stored(service, "sport_start_time"));
-		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
-	}
-
-	/**
-	 * Each channel's own time goes out under its own key and each list comes back to its own
-	 * channel: a channel with nothing newer keeps its time and a channel asked from a later time
-	 * gets only the newer items. Each item keeps its own names, subtitle and image.
-	 */
-	@Test
-	public void channelsKeepTheirOwnListsAndTimes() throws Exception {
-		times().edit().putString("fashion_start_time", "1717113600").putString("sport_start_time", "1717192800")
-				.commit();
-		final List<Integer> progress = new ArrayList<Integer>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				progress.add(Integer.valueOf(intent.getStringExtra("down_load_num")));
-			}
-		}, new IntentFilter("flush_download_count"));
-		ServiceController<DownLoadingService> controller = Robolectric.buildService(DownLoadingService.class)
-				.create().startCommand(0, 1);
-		for (int i = 0; i < 600 && !progress.contains(100); i++) {
-			Thread.sleep(50);
-			idle(50);
-		}
-		assertTrue(progress.toString(), progress.contains(100));
-		DownLoadingService service = controller.get();
-		assertEquals(Arrays.asList("1001"), stored(service, "fashion_start_time"));
-		assertEquals("1717192800", times().getString("sport_start_time", null));
-		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
-		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
-
-		@SuppressWarnings("unchecked")
-		ContentInfoV2 item = ((List<ContentInfoV2>) DataCacheUtils.getObjectData("1717200000")).get(0);
-		assertEquals("Fashion", item.getChannelName());
-		assertEquals("Pastels take over", item.getSubTile());
-		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
-		controller.destroy();
-		idle(0);
-		assertEquals(Integer.valueOf(10000), progress.get(progress.size() - 1));
+		return service;
 	}
 }

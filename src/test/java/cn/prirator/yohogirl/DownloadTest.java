@@ -134,7 +134,8 @@ public class DownloadTest {
 	 * The service started from the main screen asks for each channel from that channel's own
 	 * time, stores what is newer under the newest item's time (names, subtitle and image kept),
 	 * keeps that time, fetches each thumbnail into the image cache, and its progress reaches the
-	 * menu, which stops it when done; a channel with nothing newer keeps its time.
+	 * menu, which stops it when done; a channel with nothing newer keeps its time, and a run with
+	 * nothing newer at all ends done too.
 	 */
 	@Test
 	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
@@ -155,6 +156,7 @@ public class DownloadTest {
 		assertEquals("Fashion", item.getChannelName());
 		assertEquals("Pastels take over", item.getSubTile());
 		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
+		download(menu);
 	}
 
 	/** Starts the download from the menu, runs the service until the menu says done and stops it. */

@@ -166,6 +166,7 @@ public class DownLoadingService extends Service{
 					// The total counts every item in all five lists. It is set before any
 					// download, so it is at least 1 whenever saveFrameToLocal runs.
 					totalLength=homeListsSize+fashionListsSize+beautyListsSize+sportsListsSize+lifeStytleListsSize;
+					if(totalLength==0) setBroadCast("100");
 					String cutURL;
 					if (homeLists!=null && homeLists.size() > 0 && homeLists.get(0) != null) {
 						// The first item's publish time becomes both the channel's next start time
@@ -252,11 +253,13 @@ public class DownLoadingService extends Service{
 									@Override
 									public void onError(HttpClient client, Throwable e) {
 										e.printStackTrace();
+										synchronized (DownLoadingService.this) {
 										countNum++;
 										// Progress is mapped onto 70..100 with integer division.
 										// For example, 30 of 60 images gives 30*30/60+70 = 85.
 										downNum=countNum*30/totalLength+70;
 										setBroadCast(downNum+"");
+										}
 									}
 		
 									@Override
@@ -266,24 +269,30 @@ public class DownLoadingService extends Service{
 		
 									@Override
 									public void onComplete(final HttpClient client) {
+										synchronized (DownLoadingService.this) {
 										countNum++;
 										downNum=countNum*30/totalLength+70;
 										setBroadCast(downNum+"");
+										}
 									}		
 								});									
 						client.save(url, getImageloaderPathUrl(url));
 					} catch (Throwable e) {
 						e.printStackTrace();
+						synchronized (DownLoadingService.this) {
 						countNum++;
 						downNum=countNum*30/totalLength+70;
 						setBroadCast(downNum+"");
+						}
 					}
 				}
 			});	
 		}else{
+			synchronized (DownLoadingService.this) {
 			countNum++;
 			downNum=countNum*30/totalLength+70;
 			setBroadCast(downNum+"");				
+			}
 		}
 	}	
 	

@@ -13,11 +13,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import cn.prirator.yohogirl.model.ContentInfoV2;
 import cn.prirator.yohogirl.service.DownLoadingService;
 import cn.prirator.yohogirl.ui.SlideMenuActivity;
+import cn.prirator.yohogirl.ui.fragment.SubFragment;
 import cn.prirator.yohogirl.utils.DataCacheUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,11 +59,15 @@ public class DownloadTest {
 	}
 
 	private static void wifi(boolean on) {
+		network(ConnectivityManager.TYPE_WIFI, on);
+	}
+
+	private static void network(int type, boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
 	}
 
 	private static void idle(long ms) {
@@ -76,15 +83,21 @@ public class DownloadTest {
 	private static List<String> stored(DownLoadingService service, String key) throws Exception {
 		String time = times().getString(key, "0");
 		List<ContentInfoV2> list = (List<ContentInfoV2>) DataCacheUtils.getObjectData(time);
-		List<String> cids = new ArrayList<String>();
 		Method url = DownLoadingService.class.getDeclaredMethod("getUrl", ContentInfoV2.class);
 		url.setAccessible(true);
 		for (ContentInfoV2 item : list) {
-			cids.add(item.getCid());
 			File thumb = ImageLoader.getInstance().getDiskCache().get((String) url.invoke(service, item));
 			assertTrue(item.getCid(), thumb.length() > 0);
 		}
 		assertEquals(time, list.get(0).getPublishTime());
+		return cids(list);
+	}
+
+	private static List<String> cids(List<ContentInfoV2> list) {
+		List<String> cids = new ArrayList<String>();
+		for (ContentInfoV2 item : list) {
+			cids.add(item.getCid());
+		}
 		return cids;
 	}
 
@@ -135,7 +148,8 @@ public class DownloadTest {
 	 * time, stores what is newer under the newest item's time (names, subtitle and image kept),
 	 * keeps that time, fetches each thumbnail into the image cache, and its progress reaches the
 	 * menu, which stops it when done; a channel with nothing newer keeps its time, and a run with
-	 * nothing newer at all ends done too.
+	 * nothing newer at all ends done too. Offline, a channel feed shows its stored list (here
+	 * fewer items than the server holds).
 	 */
 	@Test
 	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
@@ -157,6 +171,17 @@ public class DownloadTest {
 		assertEquals("Pastels take over", item.getSubTile());
 		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
 		download(menu);
+
+		wifi(false);
+		network(ConnectivityManager.TYPE_MOBILE, false);
+		SlideMenuActivity offline = screens.open(null).get();
+		ViewPager pager = (ViewPager) offline.findViewById(R.id.viewPager_home);
+		SubFragment fashion = (SubFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		for (int i = 0; i < 100 && fashion.mContentInfoList.isEmpty(); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertEquals(Arrays.asList("1001"), cids(fashion.mContentInfoList));
 	}
 
 	/** Starts the download from the menu, runs the service until the menu says done and stops it. */

@@ -791,7 +791,7 @@ public class SubFragment extends BaseFragment implements Handler.Callback,Platfo
 						startTime = getStartPushTime(mChannelId);
 					}
 					// 离线时从缓存读取
-					if (Integer.valueOf(startTime).intValue() > Integer.valueOf(
+					if (Integer.valueOf(startTime).intValue() < Integer.valueOf(
 							publishTime).intValue()
 							|| Integer.valueOf(startTime).intValue() == Integer
 									.valueOf(publishTime).intValue()) {

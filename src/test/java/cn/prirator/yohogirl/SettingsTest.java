@@ -284,6 +284,8 @@ public class SettingsTest {
 		settings.findViewById(R.id.tv_about).performClick();
 		AboutActivity about = next(settings, AboutActivity.class);
 		assertEquals("Version  1.0", text(about, R.id.tv_version));
+		TextView version = (TextView) about.findViewById(R.id.tv_version);
+		assertTrue(version.getHeight() >= version.getLineHeight());
 		about.findViewById(R.id.tv_terms).performClick();
 		WebViewActivity page = next(about, WebViewActivity.class);
 		ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.wvWebview));

@@ -91,6 +91,8 @@ public class MagazineTest {
 	@Test
 	public void libraryListsBothKinds() throws Exception {
 		start();
+		View tabs = main.findViewById(R.id.radio_group);
+		assertTrue(at(shelfList().getChildAt(1))[1] >= at(tabs)[1] + tabs.getHeight());
 		assertEquals(4, shelfList().getAdapter().getCount() - 1);
 		assertEquals("Girl No.24", title(cover("3001")));
 		assertEquals("Girl No.19", title(cover("3006")));
@@ -337,6 +339,12 @@ public class MagazineTest {
 		}
 		fail("no cover " + id);
 		return null;
+	}
+
+	private static int[] at(View view) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		return xy;
 	}
 
 	private String title(ZineView z) {

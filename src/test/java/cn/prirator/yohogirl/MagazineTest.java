@@ -94,6 +94,7 @@ public class MagazineTest {
 		View tabs = main.findViewById(R.id.radio_group);
 		assertTrue(at(shelfList().getChildAt(1))[1] >= at(tabs)[1] + tabs.getHeight());
 		assertEquals(4, shelfList().getAdapter().getCount() - 1);
+		assertTrue(whole(main, "3003"));
 		assertEquals("Girl No.24", title(cover("3001")));
 		assertEquals("Girl No.19", title(cover("3006")));
 		assertEquals("Girl Special", title(cover("4002")));
@@ -132,6 +133,7 @@ public class MagazineTest {
 		assertEquals(24, all.size());
 		assertEquals("3024", all.get(23).getId());
 		assertEquals("Girl No.1", title(cover(more, "3024")));
+		assertTrue(whole(more, "3024"));
 	}
 
 	/** A normal issue: confirmed, fetched whole, reported, installed; a tap then opens the reader. */
@@ -339,6 +341,13 @@ public class MagazineTest {
 		}
 		fail("no cover " + id);
 		return null;
+	}
+
+	/** Whether the magazine's cover lies whole within the width of its shelf. */
+	private boolean whole(Activity screen, String id) throws Exception {
+		View cover = cover(screen, id).findViewById(R.id.layout_zine);
+		View list = screen.findViewById(R.id.shelf_list);
+		return at(cover)[0] + cover.getWidth() <= at(list)[0] + list.getWidth();
 	}
 
 	private static int[] at(View view) {

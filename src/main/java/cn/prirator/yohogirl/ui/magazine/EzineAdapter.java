@@ -343,8 +343,8 @@ public class EzineAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
         // 调整item内部图片尺寸
-        int leftMagin = (int) (68.0 * MetricsUtil.CURRENT_DENSITY / 160.0);
-        int itemGap = (int) (87.0 * MetricsUtil.CURRENT_DENSITY / 160.0);
+        int leftMagin = (int) (MetricsUtil.getCurrentWidthSize(68) * MetricsUtil.CURRENT_DENSITY / 160.0);
+        int itemGap = (int) (MetricsUtil.getCurrentWidthSize(87) * MetricsUtil.CURRENT_DENSITY / 160.0);
         MetricsUtil.setMargins(holder.shelfItem0, leftMagin, 0, 0, 0);
         MetricsUtil.setMargins(holder.shelfItem1, itemGap, 0, 0, 0);
         MetricsUtil.setMargins(holder.shelfItem2, itemGap, 0, 0, 0);

@@ -230,11 +230,10 @@ public void DeleteSelectedMagazines(final List<Magazine> magazines,final List<Zi
 		holder.vImageShade.setVisibility(View.GONE);
 		convertView.setTag(holder);
        
-		// Left margins are converted to pixels as value * CURRENT_DENSITY / 160. For example, 68
-		// at a density of 320 gives 136 px.
-		MetricsUtil.setMargins(holder.shelfItem0, (int)(68.0 * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
-		MetricsUtil.setMargins(holder.shelfItem1, (int)(87.0 * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
-		MetricsUtil.setMargins(holder.shelfItem2, (int)(87.0 * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
+		// Left margins are design widths, scaled like the covers: 68 is 68 / 1080 of the screen width.
+		MetricsUtil.setMargins(holder.shelfItem0, (int)(MetricsUtil.getCurrentWidthSize(68) * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
+		MetricsUtil.setMargins(holder.shelfItem1, (int)(MetricsUtil.getCurrentWidthSize(87) * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
+		MetricsUtil.setMargins(holder.shelfItem2, (int)(MetricsUtil.getCurrentWidthSize(87) * MetricsUtil.CURRENT_DENSITY / 160.0), 0, 0, 0);
 		setLayoutParamsHeight(holder.vImageShade, (int) context.getResources().getDimension(R.dimen.zine_shade_height));
 		
 		bindView(convertView, position);

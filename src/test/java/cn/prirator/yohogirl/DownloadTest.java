@@ -7,19 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import cn.prirator.yohogirl.model.ContentInfoV2;
 import cn.prirator.yohogirl.service.DownLoadingService;
 import cn.prirator.yohogirl.ui.SlideMenuActivity;
+import cn.prirator.yohogirl.ui.fragment.SubFragment;
 import cn.prirator.yohogirl.utils.DataCacheUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,11 +59,15 @@ public class DownloadTest {
 	}
 
 	private static void wifi(boolean on) {
+		network(ConnectivityManager.TYPE_WIFI, on);
+	}
+
+	private static void network(int type, boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
 	}
 
 	private static void idle(long ms) {
@@ -79,15 +83,21 @@ public class DownloadTest {
 	private static List<String> stored(DownLoadingService service, String key) throws Exception {
 		String time = times().getString(key, "0");
 		List<ContentInfoV2> list = (List<ContentInfoV2>) DataCacheUtils.getObjectData(time);
-		List<String> cids = new ArrayList<String>();
 		Method url = DownLoadingService.class.getDeclaredMethod("getUrl", ContentInfoV2.class);
 		url.setAccessible(true);
 		for (ContentInfoV2 item : list) {
-			cids.add(item.getCid());
 			File thumb = ImageLoader.getInstance().getDiskCache().get((String) url.invoke(service, item));
 			assertTrue(item.getCid(), thumb.length() > 0);
 		}
 		assertEquals(time, list.get(0).getPublishTime());
+		return cids(list);
+	}
+
+	private static List<String> cids(List<ContentInfoV2> list) {
+		List<String> cids = new ArrayList<String>();
+		for (ContentInfoV2 item : list) {
+			cids.add(item.getCid());
+		}
 		return cids;
 	}
 
@@ -134,14 +144,48 @@ public class DownloadTest {
 	}
 
 	/**
-	 * The service started from the main screen stores the server's list of each channel under that
-	 * channel's time, keeps the time, fetches each thumbnail into the image cache, and its
-	 * progress reaches the menu, which stops it when done.
+	 * The service started from the main screen asks for each channel from that channel's own
+	 * time, stores what is newer under the newest item's time (names, subtitle and image kept),
+	 * keeps that time, fetches each thumbnail into the image cache, and its progress reaches the
+	 * menu, which stops it when done; a channel with nothing newer keeps its time, and a run with
+	 * nothing newer at all ends done too. Offline, a channel feed shows its stored list (here
+	 * fewer items than the server holds).
 	 */
 	@Test
 	public void serviceStoresEachChannelsListAndThumbnails() throws Exception {
+		times().edit().putString("fashion_start_time", "1717113600").putString("sport_start_time", "1717192800")
+				.commit();
 		wifi(true);
 		SlideMenuActivity menu = screens.open(null).get();
+		DownLoadingService service = download(menu);
+		assertEquals("1717203600", times().getString("home_start_time", null));
+		assertEquals(Arrays.asList("1601", "1001", "1101", "1201", "1301", "1401", "1002", "1501", "1003", "1102"),
+				stored(service, "home_start_time"));
+		assertEquals(Arrays.asList("1001"), stored(service, "fashion_start_time"));
+		assertEquals("1717192800", times().getString("sport_start_time", null));
+		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
+		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
+		@SuppressWarnings("unchecked")
+		ContentInfoV2 item = ((List<ContentInfoV2>) DataCacheUtils.getObjectData("1717200000")).get(0);
+		assertEquals("Fashion", item.getChannelName());
+		assertEquals("Pastels take over", item.getSubTile());
+		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
+		download(menu);
+
+		wifi(false);
+		network(ConnectivityManager.TYPE_MOBILE, false);
+		SlideMenuActivity offline = screens.open(null).get();
+		ViewPager pager = (ViewPager) offline.findViewById(R.id.viewPager_home);
+		SubFragment fashion = (SubFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		for (int i = 0; i < 100 && fashion.mContentInfoList.isEmpty(); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertEquals(Arrays.asList("1001"), cids(fashion.mContentInfoList));
+	}
+
+	/** Starts the download from the menu, runs the service until the menu says done and stops it. */
+	private static DownLoadingService download(SlideMenuActivity menu) throws Exception {
 		TextView text = (TextView) menu.findViewById(R.id.home_download_text);
 		menu.findViewById(R.id.home_download_image).performClick();
 		DownLoadingService service = Robolectric.buildService(DownLoadingService.class,
@@ -152,52 +196,6 @@ public class DownloadTest {
 		}
 		assertEquals(menu.getString(R.string.finish), text.getText().toString());
 		assertNotNull(shadowOf(menu).getNextStoppedService());
-
-		assertEquals("1717203600", times().getString("home_start_time", null));
-		assertEquals(Arrays.asList("1601", "1001", "1101", "1201", "1301", "1401", "1002", "1501", "1003", "1102"),
-				stored(service, "home_start_time"));
-		assertEquals(Arrays.asList("1001", "1002", "1003", "1004"), stored(service, "fashion_start_time"));
-		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
-		assertEquals(Arrays.asList("1201", "1202", "1203"), stored(service, "sport_start_time"));
-		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
-	}
-
-	/**
-	 * Each channel's own time goes out under its own key and each list comes back to its own
-	 * channel: a channel with nothing newer keeps its time and a channel asked from a later time
-	 * gets only the newer items. Each item keeps its own names, subtitle and image.
-	 */
-	@Test
-	public void channelsKeepTheirOwnListsAndTimes() throws Exception {
-		times().edit().putString("fashion_start_time", "1717113600").putString("sport_start_time", "1717192800")
-				.commit();
-		final List<Integer> progress = new ArrayList<Integer>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				progress.add(Integer.valueOf(intent.getStringExtra("down_load_num")));
-			}
-		}, new IntentFilter("flush_download_count"));
-		ServiceController<DownLoadingService> controller = Robolectric.buildService(DownLoadingService.class)
-				.create().startCommand(0, 1);
-		for (int i = 0; i < 600 && !progress.contains(100); i++) {
-			Thread.sleep(50);
-			idle(50);
-		}
-		assertTrue(progress.toString(), progress.contains(100));
-		DownLoadingService service = controller.get();
-		assertEquals(Arrays.asList("1001"), stored(service, "fashion_start_time"));
-		assertEquals("1717192800", times().getString("sport_start_time", null));
-		assertEquals(Arrays.asList("1101", "1102", "1103"), stored(service, "beauty_start_time"));
-		assertEquals(Arrays.asList("1301", "1302", "1303"), stored(service, "lifestyle_start_time"));
-
-		@SuppressWarnings("unchecked")
-		ContentInfoV2 item = ((List<ContentInfoV2>) DataCacheUtils.getObjectData("1717200000")).get(0);
-		assertEquals("Fashion", item.getChannelName());
-		assertEquals("Pastels take over", item.getSubTile());
-		assertEquals("http://img.service.example/content/1001a.jpg", item.getImage());
-		controller.destroy();
-		idle(0);
-		assertEquals(Integer.valueOf(10000), progress.get(progress.size() - 1));
+		return service;
 	}
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -130,35 +133,50 @@ public class CommentsTest {
 
 	/**
 	 * Ten comments a page: scrolled to its end, the list loads the next page and then shows that
-	 * there is no more. A delete sends back the server's new total, not the rows loaded.
+	 * there is no more, also after signing in from this screen to publish. A delete sends back
+	 * the server's new total, not the rows loaded.
 	 */
 	@Test
 	public void commentsPageOnByTen() throws Exception {
-		signedIn();
 		for (int i = 1; i <= 11; i++) {
 			BaseInfoManager.getInstance().getCommentPublishInfo("1501", "Note " + i, "reader@example.com", "secret1", "501", "yoho");
 		}
 		Intent intent = new Intent(app(), CommentActivity.class).putExtra("contentID", "1501");
-		CommentActivity comments = open(CommentActivity.class, intent);
-		ListView list = (ListView) comments.findViewById(R.id.comments_list);
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+		final CommentActivity comments = screen.get();
+		final ListView list = (ListView) comments.findViewById(R.id.comments_list);
 		waitForRows(list, 10);
+		text(comments, R.id.comment_content_edt, "Note 12");
+		comments.findViewById(R.id.comment_commit).performClick();
+		Intent toLogin = shadowOf(comments).getNextStartedActivity();
+		screen.pause().stop();
+		CommentLoginActivity login = signIn(toLogin, "reader@example.com", "secret1");
+		screen.restart();
+		shadowOf(comments).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		screen.resume();
+		waitFor(() -> comments.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded); // runs after the reload that the publish started
+		loaded.get();
+		idle();
+		assertEquals(10, rows(list).getCount());
 		View noMore = list.getAdapter().getView(10, null, list).findViewById(R.id.more_info_null);
 		assertEquals(View.GONE, noMore.getVisibility());
 		list.setSelection(10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(10, list.getLastVisiblePosition());
 		comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitForRows(list, 11);
+		waitForRows(list, 12);
 		assertEquals(View.VISIBLE, noMore.getVisibility());
 
-		comments = open(CommentActivity.class, intent);
-		list = (ListView) comments.findViewById(R.id.comments_list);
-		waitForRows(list, 10);
-		longPress(list, 0).findViewById(R.id.delete_btn).performClick();
-		waitForRows(list, 9);
-		comments.finishSendData();
-		assertEquals(10, shadowOf(comments).getResultIntent().getIntExtra("total", -1));
-		assertEquals(10, serverComments("1501").size());
+		CommentActivity again = open(CommentActivity.class, intent);
+		ListView againList = (ListView) again.findViewById(R.id.comments_list);
+		waitForRows(againList, 10);
+		longPress(againList, 0).findViewById(R.id.delete_btn).performClick();
+		waitForRows(againList, 9);
+		again.finishSendData();
+		assertEquals(11, shadowOf(again).getResultIntent().getIntExtra("total", -1));
+		assertEquals(11, serverComments("1501").size());
 	}
 
 	/**

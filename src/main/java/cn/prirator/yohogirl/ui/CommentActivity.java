@@ -139,6 +139,7 @@ public class CommentActivity extends BaseActionBarActivity implements OnClickLis
     private int savePosition;
     private int totalCount;
     private int submit = 0;
+    private boolean publishOnResult; // set when onActivityResult publishes, which reloads the list
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,8 +176,9 @@ public class CommentActivity extends BaseActionBarActivity implements OnClickLis
             ToastLogin = true;
             isLogined = true;
         }
-        if (NetworkUtils.isNetworkAvalible(this))
+        if (NetworkUtils.isNetworkAvalible(this) && !publishOnResult)
             new GetCommentInfoTask().execute(PAGENUM * (page + 1), PAGENUM * (page + 1) + (PAGENUM - 1));
+        publishOnResult = false;
 
         MobclickAgent.onPageStart("Comment");
         MobclickAgent.onResume(this);
@@ -1156,6 +1158,7 @@ public class CommentActivity extends BaseActionBarActivity implements OnClickLis
 
                         //Start Http Request;
                         new GetCommentPublishInfoTask().execute();
+                        publishOnResult = true;
                     } else {
                         FileUtil.t(this, R.string.network_error);
                         UserInfoOperateUtil.setOffLineComment(this, edtCommit.getText().toString().trim(), 1);

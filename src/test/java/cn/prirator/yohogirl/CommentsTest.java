@@ -241,7 +241,7 @@ public class CommentsTest {
 
 	/**
 	 * Signing out from the menu's avatar or from Settings removes the kept user; the menu shows
-	 * the signed-out state.
+	 * the signed-out state, and the comment screen offers no delete on the user's comments.
 	 */
 	@Test
 	public void signOutFromMenuAndSettings() throws Exception {
@@ -267,6 +267,12 @@ public class CommentsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.loginout_ok).performClick();
 		assertEquals("=", UserInfoOperateUtil.getUserInfo(app()));
 		assertEquals("=#", UserInfoOperateUtil.getPlatformUserInfo(app()));
+		CommentActivity comments = open(CommentActivity.class,
+				new Intent(app(), CommentActivity.class).putExtra("contentID", "1001"));
+		ListView list = (ListView) comments.findViewById(R.id.comments_list);
+		waitForRows(list, 2);
+		assertRow(list, 0, "Reader", "Pastels again, yes.");
+		assertEquals(comments.getString(R.string.comment_report), button(longPress(list, 0), R.id.delete_btn));
 	}
 
 	/** An empty comment, or one over 100 characters, is refused before any request. */

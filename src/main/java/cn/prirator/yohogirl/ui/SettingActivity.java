@@ -494,6 +494,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
   			 platform[i].removeAccount(); 
   		 }
   		UserInfoOperateUtil.delPlatformUserInfo(SettingActivity.this);
+  		ConfigManager.clearUser(SettingActivity.this);
   		// INVISIBLE keeps the row's space, so the rows around it do not shift.
   		lly_logOut.setVisibility(View.INVISIBLE);
   	   }

@@ -241,7 +241,8 @@ public class CommentsTest {
 
 	/**
 	 * Signing out from the menu's avatar or from Settings removes the kept user; the menu shows
-	 * the signed-out state, and the comment screen offers no delete on the user's comments.
+	 * the signed-out state, Settings hides its sign-out and tells its caller on back, and the
+	 * comment screen offers no delete on the user's comments.
 	 */
 	@Test
 	public void signOutFromMenuAndSettings() throws Exception {
@@ -267,6 +268,10 @@ public class CommentsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.loginout_ok).performClick();
 		assertEquals("=", UserInfoOperateUtil.getUserInfo(app()));
 		assertEquals("=#", UserInfoOperateUtil.getPlatformUserInfo(app()));
+		assertEquals(View.INVISIBLE, settings.findViewById(R.id.lly_logOut).getVisibility());
+		settings.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		assertEquals(1, shadowOf(settings).getResultIntent().getIntExtra("loginback", 0));
 		CommentActivity comments = open(CommentActivity.class,
 				new Intent(app(), CommentActivity.class).putExtra("contentID", "1001"));
 		ListView list = (ListView) comments.findViewById(R.id.comments_list);

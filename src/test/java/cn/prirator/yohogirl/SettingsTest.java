@@ -33,7 +33,6 @@ import cn.prirator.yohogirl.ui.SettingActivity;
 import cn.prirator.yohogirl.ui.SlideMenuActivity;
 import cn.prirator.yohogirl.ui.UpdateDialog;
 import cn.prirator.yohogirl.ui.WebViewActivity;
-import cn.prirator.yohogirl.util.UserInfoOperateUtil;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -299,19 +298,5 @@ public class SettingsTest {
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://apps.vendor.example/ShowApp.apk", intent.getDataString());
-	}
-
-	/** Sign out forgets the user; back returns to the main screen. */
-	@Test
-	public void signOutForgetsTheUser() throws Exception {
-		SettingActivity settings = open();
-		UserInfoOperateUtil.setUserInfo(settings, "reader@example.com", "secret");
-		settings.findViewById(R.id.lly_logOut).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.loginout_ok).performClick();
-		assertEquals("=", UserInfoOperateUtil.getUserInfo(settings));
-		assertEquals(View.INVISIBLE, settings.findViewById(R.id.lly_logOut).getVisibility());
-		settings.onBackPressed();
-		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-		assertEquals(1, shadowOf(settings).getResultIntent().getIntExtra("loginback", 0));
 	}
 }

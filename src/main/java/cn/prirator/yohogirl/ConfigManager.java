@@ -88,6 +88,7 @@ public class ConfigManager {
 			String avatar = infoBean.getString("avatar", "");
 			String phone = infoBean.getString("phone", "");
 			String mail = infoBean.getString("mail", "");
+			String sessionCode = infoBean.getString("sessionCode", "");
 
 			mUserInfo = new UserInfo();
 			mUserInfo.setAccount(account);
@@ -98,6 +99,7 @@ public class ConfigManager {
 			mUserInfo.setAvatar(avatar);
 			mUserInfo.setPhone(phone);
 			mUserInfo.setMail(mail);
+			mUserInfo.setSessionCode(sessionCode);
 		}catch(NullPointerException e){
 		}
 		return mUserInfo;

@@ -82,4 +82,8 @@ public class UserInfo {
 	public String getSessionCode() {
 		return sessionCode;
 	}
+
+	public void setSessionCode(String sessionCode) {
+		this.sessionCode = sessionCode;
+	}
 }

@@ -26,10 +26,6 @@ import java.net.URL;
  * 描述：公共工具类
  */
 public class YohoBoyUtils {
-    /**
-     * This holds the response stream of the latest donwLoadFile call and is shared by every call.
-     */
-    private static InputStream in = null;
     public static final int IO_BUFFER_SIZE = 8192;
 
     /**
@@ -39,6 +35,7 @@ public class YohoBoyUtils {
      */
     public static boolean donwLoadFile(String urlString, String destPath, final ImageView view, Handler mhander) {
         HttpURLConnection urlConnection = null;
+        InputStream in = null;
         // These properties are JVM-wide, so the 30 s connect and read timeouts apply to other
         // connections too.
         System.setProperty("sun.net.client.defaultConnectTimeout", "30000");

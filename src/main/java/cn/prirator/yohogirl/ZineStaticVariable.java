@@ -160,6 +160,9 @@ public final class ZineStaticVariable {
     	// This only raises the stored maximum; equal is accepted and lower is ignored. Going back
     	// to an earlier section therefore never lowers reading progress.
     	if (maxSectionIndex >= mMaxSectionIndex) {
+    		if (maxSectionIndex > mMaxSectionIndex) {
+    			mMaxPageInSection = 0;
+    		}
     		mMaxSectionIndex = maxSectionIndex;
     	}
     }

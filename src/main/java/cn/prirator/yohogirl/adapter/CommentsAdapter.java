@@ -144,13 +144,11 @@ public class CommentsAdapter extends BaseAdapter {
 				holder.commentPlatform,
 				(int) (context
 						.getResources()
-						.getDimension(R.dimen.activity_commentPlatform_qq_width)
-						* MetricsUtil.CURRENT_DENSITY / 160d),
+						.getDimension(R.dimen.activity_commentPlatform_qq_width)),
 				(int) (context
 						.getResources()
 						.getDimension(
-								R.dimen.activity_commentPlatform_qq_height)
-						* MetricsUtil.CURRENT_DENSITY / 160d));
+								R.dimen.activity_commentPlatform_qq_height)));
 		
 		//评论内容
 		holder.commentContent.setTextSize(MetricsUtil.getCurrentTextSize((int) context

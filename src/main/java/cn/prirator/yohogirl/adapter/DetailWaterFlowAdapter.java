@@ -116,6 +116,7 @@ public class DetailWaterFlowAdapter extends BaseAdapter{
 			
 			Typeface RoBoto_Bold = Typeface.createFromAsset(c.getAssets(), "fonts/Roboto/Roboto-Bold.ttf");
 			holder.txtFlowSecType.setTypeface(RoBoto_Bold);
+			holder.titleBold = RoBoto_Bold;
 			
 			Typeface Roboto_Regular = Typeface.createFromAsset(c.getAssets(), "fonts/Roboto/Roboto-Regular.ttf");
 			holder.txtFlowTime.setTypeface(Roboto_Regular);
@@ -170,6 +171,12 @@ public class DetailWaterFlowAdapter extends BaseAdapter{
 		}else{
 			holder.txtFlowFirstTitle.setGravity(Gravity.LEFT);
 			holder.txtFlowSecondTitle.setGravity(Gravity.LEFT);
+		}
+        //标题字体为"c"时使用系统默认字体
+        if("c".equals(ContentInfoList.get(position).getTitleFont())){
+			holder.txtFlowFirstTitle.setTypeface(null);
+		}else{
+			holder.txtFlowFirstTitle.setTypeface(holder.titleBold);
 		}
         //cid含"0X9999"时显示关注卡片，冒号后的序号决定平台
         if(ContentInfoList.get(position).getCid().contains("0X9999")){
@@ -335,6 +342,12 @@ public class DetailWaterFlowAdapter extends BaseAdapter{
 	private void configImage(final int position, final ImageView img,final ImageViewEx gif,final ImageView playIcon,final RelativeLayout rly_TopBanner) {
 		// The GIF view stays invisible on every path in this adapter.
 		gif.setVisibility(View.INVISIBLE);
+		if(ContentInfoList.get(position).getImages() == null
+				|| ContentInfoList.get(position).getImages().isEmpty()){
+			ImageLoader.getInstance().cancelDisplayTask(img);
+			rly_TopBanner.setVisibility(View.GONE);
+			return;
+		}
 		ImageLoader.getInstance().displayImage(getCutUrl(ContentInfoList.get(position)),
 				img, new ImageLoadingListener() {
 			@Override
@@ -442,6 +455,7 @@ public class DetailWaterFlowAdapter extends BaseAdapter{
 		private RelativeLayout rly_Main;
 		public RelativeLayout rly_TopBanner;
 		public RelativeLayout rlText;
+		public Typeface titleBold;
     }
 
 	/**

@@ -207,7 +207,7 @@ public class VideoAdapter extends BaseAdapter {
 		// Both branches set line spacing and subtitle visibility, because a recycled view may
 		// still hold the state from a previous long or short title.
 		if(mHolder.maxLength < 625){
-			if(Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302){
+			if(!TextUtils.isEmpty(dataList.get(position).getChannelID()) && (Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302)){
 				mHolder.videoMainTitle.setLineSpacing(0f, 1.3f);
 				mHolder.videoSubtitle.setMaxLines(2);
 				mHolder.videoSubtitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -225,7 +225,7 @@ public class VideoAdapter extends BaseAdapter {
 				mHolder.videoMainTitle.setLineSpacing(0f, 1.00f);
 			}
 			
-			if(Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302){
+			if(!TextUtils.isEmpty(dataList.get(position).getChannelID()) && (Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302)){
 				mHolder.videoSubtitle.setVisibility(View.GONE);
 				mHolder.videoMainTitle.setLineSpacing(0f, 1.3f);
 			}else{
@@ -265,10 +265,10 @@ public class VideoAdapter extends BaseAdapter {
 			// 改变英文字体
 			MetricsUtil.changTextStyle(mContext, mHolder.videoMainTitle, dataList.get(position).getChannelID());
 			
-			if(Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302){
+			if(!TextUtils.isEmpty(dataList.get(position).getChannelID()) && (Integer.parseInt(dataList.get(position).getChannelID()) == 309 || Integer.parseInt(dataList.get(position).getChannelID()) == 302)){
 				MetricsUtil.setMargins(mHolder.videoSubtitle, 0, (int) (-35*MetricsUtil.CURRENT_DENSITY/ 160.0), 0, 0);
 				MetricsUtil.setMargins(mHolder.videoMainTitle, 0, (int) (-5*MetricsUtil.CURRENT_DENSITY/ 160.0), 0, 0);
-			}else if(Integer.parseInt(dataList.get(position).getChannelID()) == 306){
+			}else if(!TextUtils.isEmpty(dataList.get(position).getChannelID()) && Integer.parseInt(dataList.get(position).getChannelID()) == 306){
 				MetricsUtil.setMargins(mHolder.videoSubtitle, 0, (int) (-5*MetricsUtil.CURRENT_DENSITY/ 160.0), 0, 0);
 				MetricsUtil.setMargins(mHolder.videoMainTitle, 0, (int) (-5*MetricsUtil.CURRENT_DENSITY/ 160.0), 0, 0);
 			}else{

@@ -314,7 +314,7 @@ public class MagazineManager {
      */
     public List<Magazine> getFirstThreeMags(int mNum, String type, String ltime, String stime,
             Context mContext) {
-        List<Magazine> magazines = new ArrayList<Magazine>();
+        List<Magazine> magazines = null;
         List<Magazine> magazinesDB;
         List<Magazine> newMagazines = new ArrayList<Magazine>();
         List<String> ids = new ArrayList<String>();
@@ -368,8 +368,8 @@ public class MagazineManager {
             }
 
         } else {
-            // This branch is only reached when the request's list is null. An error response
-            // leaves the empty list and takes the branch above.
+            // This branch is reached when the request's list is null. An error response
+            // leaves the list null and also takes this branch.
             magazinesDB = getFirstThreeMagsFromDB(mNum);
         }
         return magazinesDB;

@@ -23,13 +23,15 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public MagazineDAOProxy(Context context)
 	{
 		dbservice = new DBService(context);
-		// The inner dao gets the database only here; no proxy method asks dbservice for it again.
+		// The inner dao gets the database here; each proxy method asks dbservice for it again,
+		// since the previous call closed it.
 		this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 	}
 
 	@Override
 	public void updateMagazineNeedUpdate(Magazine magazine, int isNeedUpdate) {
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			this.dao.updateMagazineNeedUpdate(magazine, isNeedUpdate);
 		} catch(Exception e){
 
@@ -42,6 +44,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<MagazineSession> findMagazineSectionsByMagId(String magid) {
 		List<MagazineSession> lsSection = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			lsSection = this.dao.findMagazineSectionsByMagId(magid);
 		} catch(Exception e){
 
@@ -55,6 +58,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public void updateMagazineSectionDownStates(String magazineId,
 			String sectionId, String states, long h5DownLoadByte) {
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			this.dao.updateMagazineSectionDownStates(magazineId, sectionId, states,h5DownLoadByte);
 		} catch(Exception e){
 
@@ -69,6 +73,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 			List<MagazineSession> lsMagazineSession) {
 		boolean bIsAdd = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsAdd = this.dao.addMagazineSection(magazineId, lsMagazineSession);
 		} catch(Exception e){
 
@@ -82,6 +87,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean addMagazine(Magazine magazine) {
 		boolean isScuess = false;
 		try {
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// Checks through the inner dao, not this.findMagazineById, because the proxy method
 			// would close dbservice before the insert. An id already present returns false.
 			if(this.dao.findMagazineById(magazine.getId())==null){
@@ -99,6 +105,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean deleteMagazine(String magazineId) {
 		boolean isScuess = false;
 		try {
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// Deletes only an existing id; an unknown id returns false without touching the table.
 			if(this.dao.findMagazineById(magazineId)!=null){
 				isScuess = this.dao.deleteMagazine(magazineId);
@@ -115,6 +122,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public Magazine findMagazineById(String magazineId) {
 		Magazine magazine = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			magazine =  this.dao.findMagazineById(magazineId);
 		} catch(Exception e){
 			Logger.d(TAG, "findMagazineById---->" + magazineId + " failed");
@@ -128,6 +136,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateMagazine(Magazine magazine) {
 		boolean isScuess = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// Same existence check as addMagazine, through the inner dao; an unknown id returns
 			// false.
 			if(this.dao.findMagazineById(magazine.getId())!=null){
@@ -145,6 +154,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<Magazine> findMagazinesByType(String magazineType,String releaseDate,int duration) {
 		List<Magazine> lsMagazine = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// A null or empty type returns null without querying.
 			if(magazineType != null && !"".equals(magazineType)){
 				lsMagazine = this.dao.findMagazinesByType(magazineType,releaseDate,duration);
@@ -162,6 +172,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateOrInsert(Magazine mag) {
 		boolean isSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			 isSuc = this.dao.updateOrInsert(mag);
 		} catch(Exception e){
 			Logger.d(TAG, mag.getId() + "---->updateOrInsert failed");
@@ -175,6 +186,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public int updateOrInsertList(List<Magazine> magList) {
 		int influenceLineNumber = 0;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// Stays 0 when the inner call throws.
 			influenceLineNumber = this.dao.updateOrInsertList(magList);
 		} catch(Exception e){
@@ -189,6 +201,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateDownloadStatus(Magazine magazine) {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateDownloadStatus(magazine);
 		} catch(Exception e){
 			e.printStackTrace();
@@ -202,6 +215,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateCompressStatus(Magazine magazine) {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateCompressStatus(magazine);
 		} catch(Exception e){
 
@@ -215,6 +229,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<Magazine> findAllMagazine() {
 		List<Magazine> magazineList = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			magazineList =  this.dao.findAllMagazine();
 		} catch(Exception e){
 		} finally{
@@ -227,6 +242,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateThreadStatusToPaused() {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateThreadStatusToPaused();
 		} catch(Exception e){
 
@@ -240,6 +256,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateH5ThreadStatusToPaused() {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateH5ThreadStatusToPaused();
 		} catch(Exception e){
 
@@ -253,6 +270,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateOperation(Magazine magazine) {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateOperation(magazine);
 		} catch(Exception e){
 
@@ -266,6 +284,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public boolean updateTotalBytes(Magazine magazine) {
 		boolean bIsSuc = false;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			bIsSuc = this.dao.updateTotalBytes(magazine);
 		} catch(Exception e){
 
@@ -279,6 +298,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public int countIsNotInit() {
 		int result = 0;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			result = this.dao.countIsNotInit();
 		} catch(Exception e){
 		} finally{
@@ -291,6 +311,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<Magazine> findMineMagazines() {
 		List<Magazine> mineMagazine = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			mineMagazine = this.dao.findMineMagazines();
 		}catch(Exception e){
 		} finally{
@@ -303,6 +324,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<String> findAllIds() {
 		List<String> idList = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			idList = this.dao.findAllIds();
 		}catch(Exception e){
 		} finally{
@@ -315,6 +337,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<Magazine> findMagzinesByIDS(List<String> mids) {
 		List<Magazine> magList = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			// A null or empty id list returns null rather than an empty list.
 			if(mids !=null){
 				if(mids.size() >0){
@@ -333,6 +356,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<Magazine> findLastMagazines(int num) {
 		List<Magazine> lastMagaseList = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			lastMagaseList = this.dao.findLastMagazines(num);
 		}catch(Exception e){
 		} finally{
@@ -345,6 +369,7 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public List<String> findMineMagazineIds() {
 		List<String> mineMagazineList = null;
 		try{
+			this.dao = new MagazineDAOImpl(dbservice.getDatabase());
 			mineMagazineList = this.dao.findMineMagazineIds();
 		}catch(Exception e){
 		} finally{

@@ -354,6 +354,9 @@ public class DownLoadFileThread implements Runnable,IDownloadSwitch {
 					int count = 0;
 					while (downloadedSize < totalBytes && !pause) {
 						len = inputStream.read(buffer);
+						if (len == -1) {
+							throw new IOException("unexpected end of stream");
+						}
 						output.write(buffer, 0, len);
 						downloadedSize += len;
 						count++;
@@ -501,6 +504,9 @@ public class DownLoadFileThread implements Runnable,IDownloadSwitch {
 			int count = 0;
 			while (downloadedSize < totalBytes && !pause) {
 				len = inputStream.read(buffer);
+				if (len == -1) {
+					throw new IOException("unexpected end of stream");
+				}
 				output.write(buffer, 0, len);
 				downloadedSize += len;
 				count++;
@@ -529,6 +535,7 @@ public class DownLoadFileThread implements Runnable,IDownloadSwitch {
 									magazineSession.getSectionId() + "").toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IOException(e.getMessage());
 				} finally {
 					// 解压后删除压缩包
 					try {

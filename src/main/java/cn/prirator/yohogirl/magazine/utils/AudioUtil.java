@@ -56,6 +56,12 @@ public class AudioUtil {
 				isPlaying = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			// The path is recorded even when prepare fails, but isPlaying stays false in that
 			// case.

@@ -272,7 +272,8 @@ public class SystemLogUtils {
 	 * 初始化日志文件
 	 */
 	public static void initFileNew() {
-		String buffer = null;
+		String buffer = "";
+		new File(mLogName).delete();
 		appentToFile(buffer);
 	}
 

@@ -195,9 +195,9 @@ public final class ViewfinderView extends View {
 			// Long hint text is drawn as three lines: characters 0 to 35, 35 to 70, and the rest.
 			// Each line is 15 dp below the previous one.
 			if (text.length() > 30) {
-				canvas.drawText(text.substring(0, 35), frame.left - 15 * density, slopBottom + TEXT_PADDING_TOP * density, paint);
-				canvas.drawText(text.substring(35, 70), frame.left - 13 * density, slopBottom + TEXT_PADDING_TOP * density + 15 * density, paint);
-				canvas.drawText(text.substring(70, text.length()), frame.left - 13 * density, slopBottom + TEXT_PADDING_TOP * density + 30 * density, paint);
+				canvas.drawText(text.substring(0, Math.min(35, text.length())), frame.left - 15 * density, slopBottom + TEXT_PADDING_TOP * density, paint);
+				canvas.drawText(text.substring(Math.min(35, text.length()), Math.min(70, text.length())), frame.left - 13 * density, slopBottom + TEXT_PADDING_TOP * density + 15 * density, paint);
+				canvas.drawText(text.substring(Math.min(70, text.length()), text.length()), frame.left - 13 * density, slopBottom + TEXT_PADDING_TOP * density + 30 * density, paint);
 			} else {
 				canvas.drawText(text, frame.left - 15 * density, slopBottom + TEXT_PADDING_TOP * density, paint);
 			}

@@ -82,6 +82,18 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		mImageView = imageView;
 		imageView.setOnTouchListener(this);
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+				v.getViewTreeObserver().addOnGlobalLayoutListener(PhotoViewAttacher.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+			}
+		});
 		imageView.setScaleType(ScaleType.MATRIX);
 		mScaleDragDetector = new ScaleDragDetector(imageView.getContext());
 		mScaleDragDetector.setOnGestureListener(this);

@@ -57,12 +57,17 @@ public class ScaleDragDetector implements GestureDetector {
 		// the drag follows the average point of all fingers, so a pinch does not jump
 		float x = 0, y = 0;
 		int count = ev.getPointerCount();
+		final int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
 		for (int i = 0; i < count; i++) {
+			if (i == skip) {
+				continue;
+			}
 			x += ev.getX(i);
 			y += ev.getY(i);
 		}
-		x /= count;
-		y /= count;
+		final int div = skip >= 0 ? count - 1 : count;
+		x /= div;
+		y /= div;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mVelocityTracker = VelocityTracker.obtain();

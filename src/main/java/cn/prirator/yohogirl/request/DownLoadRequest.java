@@ -123,7 +123,7 @@ public class DownLoadRequest extends BaseRequest {
                                     
                                     List<ImageInfo> imageinfos = new ArrayList<ImageInfo>();
 
-                                    JSONArray images = subComments.optJSONArray("images");
+                                    JSONArray images = subComments.getJSONArray("images");
                                     for (int j2 = 0; j2 < images.length(); j2++) {
                                         JSONObject image = images.getJSONObject(j2);
                                         ImageInfo imageinfo = new ImageInfo();

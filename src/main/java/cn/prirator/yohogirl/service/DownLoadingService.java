@@ -165,7 +165,10 @@ public class DownLoadingService extends Service{
 					int lifeStytleListsSize = (lifeStytleLists!=null)? lifeStytleLists.size() : 0;					
 					// The total counts every item in all five lists. It is set before any
 					// download, so it is at least 1 whenever saveFrameToLocal runs.
-					totalLength=homeListsSize+fashionListsSize+beautyListsSize+sportsListsSize+lifeStytleListsSize;
+					synchronized (DownLoadingService.this) {
+						countNum=0;
+						totalLength=homeListsSize+fashionListsSize+beautyListsSize+sportsListsSize+lifeStytleListsSize;
+					}
 					if(totalLength==0) setBroadCast("100");
 					String cutURL;
 					if (homeLists!=null && homeLists.size() > 0 && homeLists.get(0) != null) {

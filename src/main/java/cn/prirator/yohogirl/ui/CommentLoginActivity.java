@@ -601,6 +601,10 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
         	YohoBoyApplcation.isLogining = false;
         	if(result ==null){
         		FileUtil.t(CommentLoginActivity.this, R.string.comment_login_fail);
+        		if(ldView!=null){
+        			ldView.setVisibility(View.GONE);
+        			loadingComment.setVisibility(View.GONE);
+        		}
         	}else{
         	if (result.isSuccess()) {
             	if(!ToastLogin){
@@ -652,6 +656,7 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
             } else {
         		if(ldView!=null){
         		ldView.setVisibility(View.GONE);
+        		loadingComment.setVisibility(View.GONE);
         		}
             	FileUtil.t(CommentLoginActivity.this, R.string.comment_login_error);
             }

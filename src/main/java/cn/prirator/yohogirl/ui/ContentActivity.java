@@ -1044,11 +1044,12 @@ public class ContentActivity extends BaseActionBarActivity implements
 						// 如果大图图片数量大于0
 						if (info.getImages().size() > 0) {
 							Intent share_intent = new Intent();
-							String path = ImageLoader.getInstance()
-									.getDiskCache().get(
-											info.getImages().get(0).getUrl())
-									.getPath();
+							String path = null;
 							try {
+								path = ImageLoader.getInstance()
+										.getDiskCache().get(
+												info.getImages().get(0).getUrl())
+										.getPath();
 								share_intent.putExtra("imagePath", path + ".jpg");
 								FileUtil.copyAndNotReplaceFile(path, path + ".jpg");
 							} catch (Exception e) {
@@ -1172,7 +1173,8 @@ public class ContentActivity extends BaseActionBarActivity implements
 								.getDimensionPixelSize(R.dimen.activity_content_textview_subtitle_textsize)));
 
 						// 正文图片少于两张时
-						if (imageCount(info.getContent(), "src=") < 2) {
+						if (info.getContent() != null
+								&& imageCount(info.getContent(), "src=") < 2) {
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -32,7 +32,9 @@ public class PolymerizationActivity extends BaseActionBarActivity{
 
 		setLeftTitleText(mChannelName);
 
-		init();
+		if (savedInstanceState == null) {
+			init();
+		}
 	}
 
 	private void init() {

@@ -67,6 +67,7 @@ public class SearchActivity extends Activity implements TextWatcher,OnScrollList
 	private ListView lvSearch;
 	private SearchAdapter searchAdapter;
 	public ArrayList<ContentInfoV2> mContentInfoList;
+	private ArrayList<ContentInfoV2> mShownContentList;										//结果列表当前显示的数据
 	private WaterfallFlowAdapter flowAdapter;
 	private ListView lvSearchContent;
 	private EditText edtSearch;
@@ -171,15 +172,15 @@ public class SearchActivity extends Activity implements TextWatcher,OnScrollList
 				// because showResultNum then adds the count header at position 0. That header
 				// (position 0) and footer rows past the last item are ignored; a single result has
 				// no header, so its position is used as is.
-				if(!((mContentInfoList.size()>1&&(position-1>=mContentInfoList.size()))||(mContentInfoList.size()>1&&position==0))){
+				if(!((mShownContentList.size()>1&&(position-1>=mShownContentList.size()))||(mShownContentList.size()>1&&position==0))){
 				Intent contentIntent = new Intent(SearchActivity.this,ContentDetailActivity.class);
 				Locale locale = SearchActivity.this.getResources().getConfiguration().locale;
 				String mLanguage = locale.getCountry();
 				contentIntent.putExtra("yohoboyLanguage", mLanguage);
 				// The whole result list is cached as JSON under "content", and the detail screen
 				// gets only the index into it.
-				DataCacheUtils.saveData("content", JSON.toJSONString(mContentInfoList));
-				if(mContentInfoList.size()>1){
+				DataCacheUtils.saveData("content", JSON.toJSONString(mShownContentList));
+				if(mShownContentList.size()>1){
 					contentIntent.putExtra("postion", position-1);
 				}else{
 					contentIntent.putExtra("postion", position);
@@ -639,6 +640,7 @@ public class SearchActivity extends Activity implements TextWatcher,OnScrollList
 				}else{
 					addNewCheckInfoToDB(name, "1");
 				showResultNum();
+				mShownContentList = mContentInfoList;
 				flowAdapter = new WaterfallFlowAdapter(this,mContentInfoList,false,"209");
 				lvSearchContent.setAdapter(flowAdapter);
 					lvSearchContent.setVisibility(View.VISIBLE);

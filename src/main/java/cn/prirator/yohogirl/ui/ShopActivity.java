@@ -1112,8 +1112,10 @@ public class ShopActivity extends BaseActionBarActivity {
 		if (lanReceiver != null) {
 			unregisterReceiver(lanReceiver);
 		}
-		shopInfos.clear();
-		shopAdapter.notifyDataChangedEvent();
+		if (shopInfos != null) {
+			shopInfos.clear();
+			shopAdapter.notifyDataChangedEvent();
+		}
 		mImageView.setImageBitmap(null);
 		for (int i = 0; i < imgVIew.size(); i++) {
 			mImageView.setImageBitmap(null);

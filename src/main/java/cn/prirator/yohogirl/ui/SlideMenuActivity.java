@@ -1357,7 +1357,7 @@ public class SlideMenuActivity extends NoActionBarBaseActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z = false;
-        if (magazineFragment != null && isMagazineDeleteState && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (nListener != null && isMagazineDeleteState && keyCode == KeyEvent.KEYCODE_BACK) {
             nListener.onMineKeyDown(keyCode);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) { // 按两次退出程序
             exitByTWOBack();

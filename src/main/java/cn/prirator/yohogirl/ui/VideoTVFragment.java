@@ -146,7 +146,7 @@ public class VideoTVFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Position 0 is the header, so position - 1 is the index in videoDataList. The
 				// footer row gives position - 1 == size, and the check skips it.
-				if( videoDataList.size()!=(position-1) ){
+				if( position > 0 && videoDataList.size()!=(position-1) ){
 					Intent intent = new Intent(mContext,ContentDetailActivity.class);
 					intent.putExtra("yohoboyLanguage",getActivity().getResources().getConfiguration().locale.getCountry());
 					// The whole list is cached as JSON. The detail page receives only the index.

@@ -77,7 +77,7 @@ public class BeautyFragment extends BaseFragment {
   }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         init();
     }
     /**
@@ -85,6 +85,10 @@ public class BeautyFragment extends BaseFragment {
      * saveChannelInfo.
      */
     private void init() {
+        allFrag = fragmentManager.findFragmentById(R.id.beauty_fragment_layout);
+        if(allFrag != null){
+            return;
+        }
         if(saveChannelInfo != null){
             allFrag =getSubFragment(saveChannelInfo.getChannelID());
                      

@@ -596,8 +596,9 @@ public class ContentFragment extends Fragment implements AdapterView.OnItemClick
 			return;
 		}
 		Intent shareIntent = new Intent();
-		String path = ImageLoader.getInstance().getDiskCache().get(info.getImages().get(0).getUrl()).getPath();
+		String path = null;
 		try {
+			path = ImageLoader.getInstance().getDiskCache().get(info.getImages().get(0).getUrl()).getPath();
 			FileUtil.copyAndNotReplaceFile(path, path + ".jpg");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -620,7 +621,11 @@ public class ContentFragment extends Fragment implements AdapterView.OnItemClick
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (android.content.ActivityNotFoundException e) {
+				FileUtil.t(getActivity(), R.string.activity_not_found);
+			}
 			return true;
 		}
 	};

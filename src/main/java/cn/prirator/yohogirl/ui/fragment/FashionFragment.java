@@ -77,7 +77,7 @@ public class FashionFragment extends BaseFragment{
   }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         MetricsUtil.getCurrentWindowMetrics(getActivity());
         init();
 
@@ -88,6 +88,10 @@ public class FashionFragment extends BaseFragment{
      * saveChannelInfo.
      */
     private void init() {
+        fashionAll = fragmentManager.findFragmentById(R.id.fashion_fragment_layout);
+        if(fashionAll != null){
+            return;
+        }
         if(saveChannelInfo != null){
             fashionAll = getSubFragment(saveChannelInfo.getChannelID());
                      

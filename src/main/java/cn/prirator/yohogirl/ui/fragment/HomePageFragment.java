@@ -381,11 +381,11 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 // The list has a header view at position 0, so position - 1 is the index into
                 // mContentInfoList. A tap on a pop item of content type 4 goes to the magazine
                 // listener instead of a detail page.
-                if (position - 1 < mContentInfoList.size()
+                if (position >= 1 && position - 1 < mContentInfoList.size()
                         && mContentInfoList.get(position - 1).isPop() == 1
                         && mContentInfoList.get(position - 1).getContentType() == 4) {
                     magazinePopListener.jumpToMagazine();
-                } else if (position - 1 <= mContentInfoList.size() && position - 1 != mContentInfoList.size()) {
+                } else if (position >= 1 && position - 1 <= mContentInfoList.size() && position - 1 != mContentInfoList.size()) {
                     // The detail screen only receives regular items. Pop items that are magazines
                     // (type 4) or external links (link type 3) are left out of mList.
                     ArrayList<ContentInfoV2> mList = new ArrayList<ContentInfoV2>();
@@ -841,7 +841,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 if (lvFlow.getLastVisiblePosition() == (lvFlow.getCount() - 1)
                         && llMoreInfoNull.getVisibility() != View.VISIBLE) {
 
-                    // isNeedGetNext is cleared when a page request starts. reFreshFlow sets it
+                    // isNeedGetNext is cleared when a page request starts. onPostExecute sets it
                     // back to true, which keeps one scroll to the bottom from starting several
                     // requests.
                     if (isNeedGetNext) {
@@ -1137,8 +1137,9 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
             // they stop even when no result came back.
             mRefreshableView.finishRefresh();
             ldView.setVisibility(View.GONE);
+            isNeedGetNext = true;
 
-            if (result == null) {
+            if (result == null || mContentInfoList == null || viewPager == null) {
                 return;
             }
             if (result.isSuccess()) {
@@ -1151,7 +1152,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 }
 
                 mContentInfoList.addAll(mTempInfoList);
-                setPushTime("home_start_time", mContentInfoList.get(0).getPublishTime());
+                if (mContentInfoList.size() > 0)
+                    setPushTime("home_start_time", mContentInfoList.get(0).getPublishTime());
                 reFreshFlow();
 
                 if (moreinfo != null && llMoreInfoNull != null) {

@@ -52,8 +52,8 @@ public class LifestyleFragment extends BaseFragment {
 
 			@Override
 			public void onChange(int channelId) {
-				// Only channel 4 refreshes the list. The cast holds because init always builds
-				// allFrag through getSubFragment, which creates a SubFragment.
+				// Only channel 4 refreshes the list. The cast holds because allFrag is always a
+				// SubFragment first built through getSubFragment.
 				if (channelId == 4) {
 					((SubFragment) allFrag).setTopListView();
 				}
@@ -80,12 +80,13 @@ public class LifestyleFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 	}
 
 	/**
-	 * Builds the sub page from the saved channel's ID, or from "0" when no channel was saved.
+	 * Builds the sub page from the saved channel's ID, or from "0" when no channel was saved,
+	 * unless the child manager already holds one.
 	 */
 	private void init() {
 		// 判断保存频道
@@ -96,6 +97,11 @@ public class LifestyleFragment extends BaseFragment {
 		}
 		// The child manager keeps the sub page inside this fragment. The activity_lifestyle layout
 		// must contain lifestyle_fragment_layout.
+		Fragment existing = fragmentManager.findFragmentById(R.id.lifestyle_fragment_layout);
+		if (existing != null) {
+			allFrag = existing;
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.lifestyle_fragment_layout, allFrag);
 		transaction.commit();

@@ -33,6 +33,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -88,8 +89,8 @@ public class MapsFragment extends BaseFragment {
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {  
-	        // Loads at most once per fragment instance. Later visibility changes never fetch
-	        // again.
+	        // Loads at most once per fragment view. Later visibility changes never fetch
+	        // again until onDestroyView resets the flag.
 	        if (isVisibleToUser && !mHasLoadedOnce) { 
 		        getMapsTask = new GetMapsTask();
 				getMapsTask.execute(getShopUpdateTime());
@@ -144,6 +145,7 @@ public class MapsFragment extends BaseFragment {
 			getMapsTask.cancel(true);
 		}
 		mapInfos.clear();
+		mHasLoadedOnce = false;
 		if(mapAdapter != null){
 			mapAdapter.notifyDataSetChanged();
 		}
@@ -290,6 +292,8 @@ public class MapsFragment extends BaseFragment {
 				}
 				
 			}
+			Collections.swap(mapInfos, i, k);
+			k=i;
 			if(mapInfos.get(k).getIsUpdate() != null && !"".equals(mapInfos.get(k).getIsUpdate()) ){
 				return mapInfos.get(k);
 			}

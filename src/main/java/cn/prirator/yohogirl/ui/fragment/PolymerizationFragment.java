@@ -136,6 +136,7 @@ public class PolymerizationFragment extends BaseFragment {
                 // Clearing first makes doInBackground see an empty list and use the current time
                 // as the publish-time cursor.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 new GetFlowTask().execute("1", "0");
             }
 
@@ -202,8 +203,8 @@ public class PolymerizationFragment extends BaseFragment {
 
                                 }
                                 countRecords = countRecords + 12;
-                                // Blocks another page request until a successful result sets this
-                                // back to true in onPostExecute.
+                                // Blocks another page request until a successful or null result
+                                // sets this back to true in onPostExecute.
                                 isNeedGetNext = false;
                                 new GetFlowTask().execute("2", String.valueOf(dataList.size()));
                                 // countRecords starts at 12 and was just raised by 12, so the
@@ -325,6 +326,10 @@ public class PolymerizationFragment extends BaseFragment {
                     }
                 }
 
+            } else {
+                bottomInfo.setVisibility(View.INVISIBLE);
+                progressBar.clearAnimation();
+                isNeedGetNext = true;
             }
         }
     }

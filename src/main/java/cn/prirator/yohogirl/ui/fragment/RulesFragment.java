@@ -126,8 +126,8 @@ public class RulesFragment extends BaseFragment implements ViewPager.OnPageChang
 							isNeedShowToast = false;
 						}
 					} 
-					// Keeps a second page request from starting while one is running. Only the
-					// success branch of onPostExecute sets it back to true.
+					// Keeps a second page request from starting while one is running.
+					// onPostExecute sets it back to true.
 					if(isNeedShowRules) {
 						progresBarWait.startAnimation(rotation);
 						getRulesTask = new GetRulesTask();
@@ -250,7 +250,8 @@ public class RulesFragment extends BaseFragment implements ViewPager.OnPageChang
 				}
 			}
 			
-			// With no channel info the result stays null, and onPostExecute then does nothing.
+			// With no channel info the result stays null, and onPostExecute then only hides the
+			// spinner.
 			if (saveChannelInfo != null) {
 				result = rulesMananger.getRulesList(saveChannelInfo.getChannelID(), "15", "1", publishTime);
 			}
@@ -259,7 +260,7 @@ public class RulesFragment extends BaseFragment implements ViewPager.OnPageChang
 
 		@Override
 		protected void onPostExecute(ResultInfo<ContentInfo> result) {
-			
+			isNeedShowRules = true;
 			if (result != null) {
 				if (result.isSuccess()) {
 
@@ -303,6 +304,12 @@ public class RulesFragment extends BaseFragment implements ViewPager.OnPageChang
 					if (refresh != null) {
 						refresh.getRefreshLayout().setRefreshComplete();
 					}
+				}
+			} else {
+				moreinfo.setVisibility(View.INVISIBLE);
+				progresBarWait.clearAnimation();
+				if (refresh != null) {
+					refresh.getRefreshLayout().setRefreshComplete();
 				}
 			}
 		}

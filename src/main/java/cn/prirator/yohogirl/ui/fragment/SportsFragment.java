@@ -67,13 +67,17 @@ public class SportsFragment extends BaseFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Window metrics are read here, before the child fragment is created and added.
 		MetricsUtil.getCurrentWindowMetrics(getActivity());
 		init();
 	}
 	
 	private void init() {
+		allFrag = fragmentManager.findFragmentById(R.id.sport_fragment_layout);
+		if (allFrag != null) {
+			return;
+		}
 		// Falls back to channel "0" when no channel info was passed in the arguments.
 		if (saveChannelInfo != null) {
 			allFrag = getSubFragment(saveChannelInfo.getChannelID());

@@ -289,8 +289,12 @@ public class SubFragment extends BaseFragment implements Handler.Callback,Platfo
 				// Both lists are cleared first, so the next request finds no last item and starts
 				// from a fresh timestamp. Without a network it still runs, so the offline cache
 				// can be served.
+				if (getFlowTask != null) {
+					getFlowTask.cancel(true);
+				}
 				mContentInfoList.clear();
 				mFullContentInfoList.clear();
+				mFlowAdapter.notifyDataSetChanged();
 				if (!NetworkUtils.isNetworkAvalible(getActivity())) {
 					FileUtil.t(getActivity(),getResources().getString(R.string.comment_network_wrong));
 					
@@ -427,9 +431,10 @@ public class SubFragment extends BaseFragment implements Handler.Callback,Platfo
 							isNeedShowTomast = false;
 						}
 						if (mFullContentInfoList != null
-								&& publishTime!=mFullContentInfoList.get(
+								&& mFullContentInfoList.size() > 0
+								&& !TextUtils.equals(publishTime, mFullContentInfoList.get(
 										mFullContentInfoList.size() - 1)
-										.getPublishTime()) {
+										.getPublishTime())) {
 							countRecords = countRecords + 12;
 							isNeedGetNext = false;
 							getFlowTask = new GetFlowTask();
@@ -841,16 +846,16 @@ public class SubFragment extends BaseFragment implements Handler.Callback,Platfo
 					mFullContentInfoList.addAll(info);
 					// For these four channels, the newest item's publish time is stored in
 					// shared_file_home. The offline path reads it back as startTime.
-					if ("302".equals(mChannelId)) {
+					if (!mFullContentInfoList.isEmpty() && "302".equals(mChannelId)) {
 						setPushTime("fashion_start_time",
 								mFullContentInfoList.get(0).getPublishTime());
-					} else if ("303".equals(mChannelId)) {
+					} else if (!mFullContentInfoList.isEmpty() && "303".equals(mChannelId)) {
 						setPushTime("beauty_start_time",
 								mFullContentInfoList.get(0).getPublishTime());
-					} else if ("304".equals(mChannelId)) {
+					} else if (!mFullContentInfoList.isEmpty() && "304".equals(mChannelId)) {
 						setPushTime("sport_start_time",
 								mFullContentInfoList.get(0).getPublishTime());
-					} else if ("306".equals(mChannelId)) {
+					} else if (!mFullContentInfoList.isEmpty() && "306".equals(mChannelId)) {
 						setPushTime("lifestyle_start_time",
 								mFullContentInfoList.get(0).getPublishTime());
 					}

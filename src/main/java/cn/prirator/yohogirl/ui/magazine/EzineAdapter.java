@@ -242,11 +242,12 @@ public class EzineAdapter extends BaseAdapter {
 
     /**
      * A null or empty list is still stored, so calculate returns 0 rows. The sections are not
-     * rebuilt, though, and notifyDataSetChanged is not called on that path.
+     * rebuilt on that path, though notifyDataSetChanged is still called.
      */
     public void setDataSource(List<Magazine> mDatalist) {
         this.mDatalist = mDatalist;
         if ((mDatalist == null) || (this.mDatalist.size() <= 0)) {
+            notifyDataSetChanged();
             return;
         }
         setLists();
@@ -299,6 +300,8 @@ public class EzineAdapter extends BaseAdapter {
         if ((mDatalist == null) || (mDatalist.size() == 0)) {
             return count;
         }
+        this.fashionCount = 0;
+        this.specialCount = 0;
         if ((this.fashionMagazines != null) && (this.fashionMagazines.size() > 0)) {
             this.fashionCount = (this.fashionMagazines.size() + BASECOUNT - 1) / BASECOUNT;
         }

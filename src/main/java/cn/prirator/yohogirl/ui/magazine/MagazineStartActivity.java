@@ -90,7 +90,7 @@ public class MagazineStartActivity extends Activity {
             
             ZineStaticVariable.mShareTitle = journal;
         	// Special issues use only the journal name in the share text.
-        	if(magazine.getMagazineType() == Magazine.MagazineType.SPECIAL){
+        	if(magazine != null && magazine.getMagazineType() == Magazine.MagazineType.SPECIAL){
         		ZineStaticVariable.mShareString = getString(R.string.zine_share_yoho_message, journal);
         	}else{
         		ZineStaticVariable.mShareString = getString(R.string.zine_share_message, subTitle, journal);
@@ -114,7 +114,7 @@ public class MagazineStartActivity extends Activity {
            
             
             // H5 magazines pass the magazine and its path to the loader thread.
-            if(magazine.getIsH5() == 1){
+            if(magazine != null && magazine.getIsH5() == 1){
             	(new SysLoadThread(this, magazine,path)).start();
             } else {
             	(new SysLoadThread(this)).start();

@@ -85,9 +85,12 @@ public class ShelfFrameActivity extends BaseFragment implements RadioGroup.OnChe
 		mManager.setContext(mContext);
 		// init() reads navigationListener and mMenu, so setNavigationListener and setMenu must be
 		// called before this view is created.
-		init();
+		if (zinlibFragment == null) {
+			init();
+		}
 		findViews();
 		setListeners();
+		registerNetworkReceiver();
 		
 		// Validation only starts when the database holds at least one id and a network is
 		// available. It runs off the main thread.
@@ -268,8 +271,7 @@ public class ShelfFrameActivity extends BaseFragment implements RadioGroup.OnChe
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The receiver is registered on create and unregistered when the view is destroyed.
-		registerNetworkReceiver();
+		// The receiver is registered when the view is created and unregistered when the view is destroyed.
 		super.onCreate(savedInstanceState);
 	}
 

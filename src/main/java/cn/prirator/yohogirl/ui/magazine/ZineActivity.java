@@ -681,7 +681,10 @@ public class ZineActivity extends FragmentActivity {
 				for (int j = 0; j < IDs.size(); j++) {
 					boolean bNeedAnimation = true;
 					String viewID = IDs.get(j);
-					View actionView = mRegionViewMap.get(viewID);
+					View actionView = mRegionViewMap == null ? null : mRegionViewMap.get(viewID);
+					if (actionView == null) {
+						continue;
+					}
 					if (actionType == ConstEnum.ActionType.ACTIONTYPE_SHOW
 							|| actionType == ConstEnum.ActionType.ACTIONTYPE_HIDE) {
 						if (actionType == ConstEnum.ActionType.ACTIONTYPE_SHOW) {

@@ -360,8 +360,10 @@ public class ZineMineFragment extends Fragment implements OnMagazineMineListener
 		vListMine = (MagazineListView) mRemoteView.findViewById(R.id.shelf_list);
 		
 		//***添加HeadView***/
-		topNullView = inflater.inflate(R.layout.alipa_headview, null);
-		vListMine.addHeaderView(topNullView);	
+		if(topNullView == null) {
+			topNullView = inflater.inflate(R.layout.alipa_headview, null);
+			vListMine.addHeaderView(topNullView);	
+		}
 		tvNull = (TextView) topNullView.findViewById(R.id.alipa_nullview);
 		// Header size comes from dimension resources scaled by setLayoutParams.
 		setLayoutParams(tvNull,(int)getActivity().getResources().getDimension(R.dimen.zine_title_radio_width),(int)getActivity().getResources().getDimension(R.dimen.zine_title_radio_heigth));	

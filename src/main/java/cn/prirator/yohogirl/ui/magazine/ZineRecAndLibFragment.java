@@ -202,7 +202,6 @@ public class ZineRecAndLibFragment extends BaseFragment {
 				p.removeView(mRemoteView);
 			}
 		}
-		topNullView = inflater.inflate(R.layout.alipa_headview, null);
 		loadView = (ImageViewEx) mRemoteView
 				.findViewById(R.id.zine_rec_lib_gif_Loading);
 		loadView.setSource(FileUtil.getBytes(getActivity(),
@@ -211,14 +210,19 @@ public class ZineRecAndLibFragment extends BaseFragment {
 		vZineShelfList = (ListView) mRemoteView.findViewById(R.id.shelf_list);
 		// On older Android versions a header must be added before setAdapter, so this order must
 		// stay.
-		vZineShelfList.addHeaderView(topNullView);
+		if (vZineShelfList.getHeaderViewsCount() == 0) {
+			topNullView = inflater.inflate(R.layout.alipa_headview, null);
+			vZineShelfList.addHeaderView(topNullView);
+		}
 		tvNull = (TextView) topNullView.findViewById(R.id.alipa_nullview);
 		setLayoutParams(tvNull, (int) (getActivity().getResources()
 				.getDimension(R.dimen.zine_title_radio_width)),
 				(int) (getActivity().getResources()
 						.getDimension(R.dimen.zine_title_radio_heigth)));
 		vZineShelfList.setAdapter(mShelfAdapter);
-		setLoadingShow();
+		if (!isTaskStarted) {
+			setLoadingShow();
+		}
 		return mRemoteView;
 	}
 

@@ -796,6 +796,7 @@ public void DeleteSelectedMagazines(final List<Magazine> magazines,final List<Zi
 				}
 				for(int i=0;i<mMagazines.size();i++){
 					if(magazine.getId().equals(mMagazines.get(i).getId())){
+						magazine.setNeedDeleted(false);
 						setZineViewDeleteStates(magazine,v,true);
 					}
 				}

@@ -241,8 +241,9 @@ public class IDFParse {
 			getIndex(IDFFilePath);
 		}
 		// 1.获取doc.xml的MD5值
-		if (ZineStaticVariable.mDocXmlMD5 == null 
-				|| ZineStaticVariable.mDocXmlMD5.length() <= 0) {
+		if ((ZineStaticVariable.mDocXmlMD5 == null 
+				|| ZineStaticVariable.mDocXmlMD5.length() <= 0)
+				&& ZineStaticVariable.mIndexFileInfo != null) {
 			//获取索引文件的二进制流数组
 			byte[] indexByte = fileReadBuffer(IDFFilePath, 
 					ZineStaticVariable.mIndexFileInfo.getmStartPos(), 
@@ -272,7 +273,8 @@ public class IDFParse {
 		}
 		// 3.获取DocProps.xml里的杂志基础信息
 		
-		if (ZineStaticVariable.mZineInfo == null) {
+		if (ZineStaticVariable.mZineInfo == null
+				&& ZineStaticVariable.mIndexMap != null) {
 			IndexInfo docPropsFileInfo = ZineStaticVariable.mIndexMap
 					.get(ZineStaticVariable.mDocPropsXmlMD5);
 			if (ZineStaticVariable.mZineInfo == null
@@ -350,7 +352,7 @@ public class IDFParse {
 		//构造res.xml数据结构
 		ResourceXmlParse resXmlParse = new ResourceXmlParse();
 		ResourceInfo resInfo = resXmlParse.getResInfoFromXML(resData,
-				ZineStaticVariable.mCurZineSectionPath + sectionPath);
+				sectionPath);
 		if(resInfo!=null){
 			String mFullPath = sectionPath + resInfo.getContent();
 			resInfo.setmFullPath(mFullPath);

@@ -85,7 +85,7 @@ public class NetworkUtils {
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// Follows the same rule as isWifiConnected, for Ethernet.
 		boolean bool = false;
-		if (info != null) {
+		if (info != null && ethInfo != null) {
 			State state = ethInfo.getState();
 			if (State.CONNECTED == state) {
 				bool = true;

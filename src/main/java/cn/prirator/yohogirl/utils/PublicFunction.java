@@ -297,8 +297,8 @@ public class PublicFunction {
 	public static int getColor(float alpha, int color) {
 		int alphaColor = 0;
 		int _AlphaTemp = (int) (255 * alpha);
-		String _Alpha = Integer.toHexString(_AlphaTemp);
-		String _Color = Integer.toHexString(color);
+		String _Alpha = String.format("%02x", _AlphaTemp & 0xFF);
+		String _Color = String.format("%06x", color & 0xFFFFFF);
 		String s = _Alpha + _Color;
 		try {
 			long longColor = Long.parseLong(s, 16);
@@ -401,8 +401,10 @@ public class PublicFunction {
 
 		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
+		NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.UNKNOWN;
 
 		if ((mobile == NetworkInfo.State.CONNECTED) || (mobile == NetworkInfo.State.CONNECTING)) {
 			bMobileConnect = true;
@@ -456,6 +458,7 @@ public class PublicFunction {
 			outputstream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			filePath = null;
 		} finally {
 			if (outputstream != null) {
 				try {
@@ -486,12 +489,19 @@ public class PublicFunction {
 				URL url = new URL(remotePath);
 				InputStream in = url.openStream();
 				if (in != null) {
-					FileInputToSD(fileName, in, loaclPath);
+					if (FileInputToSD(fileName, in, loaclPath) == null) {
+						file.delete();
+						return null;
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				file.delete();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				return null;
 			}
 		}
 		return localFilePath;

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -520,9 +521,13 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 		mHandler.removeCallbacksAndMessages(null);
 		volumeMHandler.removeMessages(0);
 		volumeMHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
 
 	}
 
+	private Timer timer;
 	/**
 	 * Runs 2 s after prepare. It fades the cover image over 500 ms, then hides the cover and the
 	 * loading overlay and starts playback. It seeks to playTime only if that is nonzero, and
@@ -548,7 +553,10 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 					}
 					mDurationTime.setText(formatTime(mVideo
 							.getDuration()));
-					Timer timer = new Timer();
+					if (timer != null) {
+						timer.cancel();
+					}
+					timer = new Timer();
 					timer.schedule(new TimerTask() {
 
 						@Override
@@ -643,9 +651,9 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 
 	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long time) {
-		// Hours are not shown. For example, 3725000 ms prints as 02:05 in a zone with a whole-hour
-		// offset.
+		// Hours are not shown. For example, 3725000 ms prints as 02:05.
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 	private boolean isClick = true;

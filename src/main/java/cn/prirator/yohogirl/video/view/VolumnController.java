@@ -93,15 +93,19 @@ public class VolumnController {
         }
         vsSoundSeekBar.setProgress((int)progress);
         toast.show();
-        // Each call starts a new Timer. After 3000 ms it keeps calling toast.show until cancel
-        // sets isRunning to false.
+        // Each call replaces the Timer with a new one. After 3000 ms it keeps calling toast.show
+        // until cancel sets isRunning to false or a later call replaces the Timer.
         isRunning=true;
+        if(timer!=null){
+            timer.cancel();
+        }
         timer =new Timer();
+        final Timer currentTimer = timer;
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
-                while(isRunning){
+                while(isRunning && timer==currentTimer){
                     toast.show();
                 }
             }

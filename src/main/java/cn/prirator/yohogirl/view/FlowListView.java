@@ -86,7 +86,7 @@ public class FlowListView extends ListView{
                     oldY = curY;
                 }else{
                     //滑动距离的绝对值小于5.0时，不拦截
-                    if(Math.abs(curX-oldX)<5.0f||Math.abs(curY-oldY)<5.0f){
+                    if(Math.abs(curY-oldY)<5.0f){
                         oldX = curX;
                         oldY = curY;
                     }else{

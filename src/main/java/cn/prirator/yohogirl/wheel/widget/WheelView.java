@@ -159,6 +159,10 @@ public class WheelView extends ViewGroup {
 		if (viewAdapter != null) {
 			viewAdapter.registerDataSetObserver(dataObserver);
 		}
+		int count = getItemsCount();
+		if (currentItem >= count) {
+			currentItem = Math.max(0, count - 1);
+		}
 		rebuildItems();
 	}
 

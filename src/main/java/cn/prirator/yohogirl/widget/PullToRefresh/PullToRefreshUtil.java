@@ -90,10 +90,11 @@ public class PullToRefreshUtil {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 			    		case MotionEvent.ACTION_UP:
-			    			// Fires only when two releases in a row see the same nonzero scrollY,
-			    			// e.g. 480 then 480. mLastY starts at -1, so the first release only
-			    			// records the position.
-			    			if(mLastY==vScrollList.getScrollY()&&mLastY!=0){
+			    			// Fires only when two releases in a row see the same nonzero scrollY
+			    			// with the bottom of the content reached, e.g. 480 then 480. mLastY
+			    			// starts at -1, so the first release only records the position.
+			    			if(mLastY==vScrollList.getScrollY()&&mLastY!=0&&vScrollList.getChildCount()>0
+			    					&&mLastY+vScrollList.getHeight()>=vScrollList.getChildAt(0).getHeight()){
 			    				onLoadMoreListener.onLoadMoreData();
 			    			}else{
 			    				mLastY=vScrollList.getScrollY();

@@ -66,11 +66,15 @@ public class VideoFragment extends BaseFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		init();
 	}
 	
 	private void init() {
+		allFrag = fragmentManager.findFragmentById(R.id.beauty_fragment_layout);
+		if (allFrag != null) {
+			return;
+		}
 		// Falls back to channel "0" when the list entry is null.
 		if (saveChannelInfo != null) {
 			allFrag = getSubFragment(saveChannelInfo.getChannelID());

@@ -113,7 +113,7 @@ public class VideosFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // This runs before the setLayoutParams calls below, which scale by MetricsUtil values.
         MetricsUtil.getCurrentWindowMetrics(getActivity());
         // These views are looked up through the activity, so their ids must be unique in the whole

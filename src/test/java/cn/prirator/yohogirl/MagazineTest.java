@@ -16,12 +16,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.prirator.yohogirl.controller.MagazineManager;
 import cn.prirator.yohogirl.dao.DAOFactory;
 import cn.prirator.yohogirl.download.DownloadManager;
 import cn.prirator.yohogirl.model.Magazine;
@@ -103,6 +105,15 @@ public class MagazineTest {
 		assertEquals(Arrays.asList("3001", "3002", "3003", "3004", "3005", "3006", "4001", "4002", "4101", "4102"), ids);
 		assertEquals(2, sections("4101").size());
 		assertEquals(Magazine.MagazineType.GIRL_SPECIAL, row("4002").getMagazineType());
+		// when the server can't be reached, the stored issues stand in
+		System.setProperty("http.proxyPort", "1");
+		try {
+			List<Magazine> stored = MagazineManager.getInstance().getFirstThreeMags(6, "3", "1800000000", "0", app);
+			assertEquals(10, stored.size());
+			assertEquals("3001", stored.get(0).getId());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	/** "More": the stored issues of the kind first, a page from the server, the rest on scrolling to the end. */
@@ -253,6 +264,12 @@ public class MagazineTest {
 		assertEquals(1, shelfList().getAdapter().getCount() - 1);
 		assertEquals("Girl No.24", title(cover("3001")));
 		assertEquals("No.1", title(cover("4102")));
+		cover("3001").findViewById(R.id.layout_zine).performLongClick();
+		// back leaves delete mode; a second long press enters it again
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_actionbar_backword).getVisibility());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, main.findViewById(R.id.rl_main_actionbar_backword).getVisibility());
+		pass(300);
 		cover("3001").findViewById(R.id.layout_zine).performLongClick();
 		tap("3001");
 		tap("4102");

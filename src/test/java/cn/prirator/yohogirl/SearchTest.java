@@ -135,6 +135,15 @@ public class SearchTest {
 		ContentDetailActivity pager = Robolectric.buildActivity(ContentDetailActivity.class, intent).setup().get();
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals("1203", pager.contentInfo.get(1).getCid());
+
+		// a one-hit search opens over the list; a row of the list still opens its own article
+		search(search, "yoga");
+		opened(search);
+		results.performItemClick(null, 2, 2);
+		intent = opened(search);
+		assertEquals(1, intent.getIntExtra("postion", -1));
+		cached = JSON.parseArray(DataCacheUtils.getData("content"), ContentInfo.class);
+		assertEquals("1203", cached.get(1).getCid());
 	}
 
 	/** A single hit opens that article directly. */

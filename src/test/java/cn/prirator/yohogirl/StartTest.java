@@ -379,6 +379,9 @@ public class StartTest {
 		list.performItemClick(null, magazine + 1, 0);
 		assertEquals(5, ((ViewPager) m.findViewById(R.id.viewPager_home)).getCurrentItem());
 
+		list.performItemClick(null, 0, 0); // the header row opens nothing
+		assertNull(shadowOf(m).getNextStartedActivity());
+
 		View row = list.getAdapter().getView(article + 1, null, list);
 		row.findViewById(R.id.homepage_sec_type_txt).performClick();
 		Intent aggregation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

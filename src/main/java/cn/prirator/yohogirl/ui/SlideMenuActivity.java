@@ -1194,19 +1194,18 @@ public class SlideMenuActivity extends NoActionBarBaseActivity implements View.O
         List<ActivityManager.RunningServiceInfo> mServiceList;
         ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         mServiceList = myManager.getRunningServices(30);
-        boolean b = MusicServiceIsStart(mServiceList, serviceName);
-        return b;
+        return MusicServiceIsStart(mServiceList, serviceName);
     }
 
     private boolean MusicServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList, String className) {
-        boolean z = false;
+        boolean isStarted = false;
         for (int i = 0; i < mServiceList.size(); i++) {
             if (className.equals(mServiceList.get(i).service.getClassName())) {
-                z = true;
+                isStarted = true;
                 break;
             }
         }
-        return z;
+        return isStarted;
     }
 
     private void exitByTWOBack() {
@@ -1356,16 +1355,16 @@ public class SlideMenuActivity extends NoActionBarBaseActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = false;
+        boolean result = false;
         if (nListener != null && isMagazineDeleteState && keyCode == KeyEvent.KEYCODE_BACK) {
             nListener.onMineKeyDown(keyCode);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) { // 按两次退出程序
             exitByTWOBack();
         } else {
-            z = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
 
-        return z;
+        return result;
     }
 
     @Override

@@ -97,8 +97,7 @@ public class AboutActivity  extends BaseActionBarActivity implements View.OnClic
 		SharedPreferences settings = getSharedPreferences("shared_file_sub",
 				MODE_PRIVATE);
 		// Returns "0" when no language has been saved.
-		String time = settings.getString("yohoboyLanguage", "0");
-		return time;
+		return settings.getString("yohoboyLanguage", "0");
 	}
 	
 	

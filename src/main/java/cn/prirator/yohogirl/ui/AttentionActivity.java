@@ -126,8 +126,7 @@ public class AttentionActivity extends BaseActionBarActivity implements View.OnC
 		// Reads "yohoboyLanguage" from the "shared_file_sub" preferences, returning "0" when the
 		// key is absent.
 		SharedPreferences sp = getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
-		String time = sp.getString("yohoboyLanguage", "0");	
-		return time;
+		return sp.getString("yohoboyLanguage", "0");
 	}
 
 	/**

@@ -187,8 +187,7 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
 	
 	private String getLanguage(){
    	 	SharedPreferences preferences = getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
-	    String time = (String)preferences.getString("yohoboyLanguage","0");  
-	    return time;
+	    return preferences.getString("yohoboyLanguage","0");
 	}
 	
 	@Override

@@ -2140,8 +2140,7 @@ public class ContentActivity extends BaseActionBarActivity implements
 	private String getLanguage() {
 		SharedPreferences prefs = getSharedPreferences(
 				"shared_file_sub",0);
-		String time = prefs.getString("yohoboyLanguage", "0");
-		return time;
+		return prefs.getString("yohoboyLanguage", "0");
 	}
 
 }

@@ -209,8 +209,7 @@ public class ContentDetailActivity extends BaseActionBarActivity implements
 	        SharedPreferences settings = getSharedPreferences(
 	                        "shared_file_sub", Context.MODE_PRIVATE);
 			// Returns "0" when no language was ever saved, which callers treat as not "zh-Hans".
-			String time = settings.getString("yohoboyLanguage","0");
-	        return time;
+			return settings.getString("yohoboyLanguage","0");
 	   }
         
 	@Override

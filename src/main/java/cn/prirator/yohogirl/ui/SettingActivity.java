@@ -985,7 +985,6 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
 	        SharedPreferences setting_Shared_Sub = getSharedPreferences("shared_file_sub",
 	                Context.MODE_PRIVATE);
 	       	// The default "0" means no language has been saved yet.
-	       	String time = setting_Shared_Sub.getString("yohoboyLanguage","0");
-	        return time;
+	       	return setting_Shared_Sub.getString("yohoboyLanguage","0");
 	    }
 }

@@ -1489,8 +1489,7 @@ public class SlideMenuActivity extends NoActionBarBaseActivity implements View.O
      * @return
      */
     private String getLanguage() {
-        String time = getSharedPreferences("shared_file_sub", MODE_PRIVATE).getString("yohoboyLanguage", "0");
-        return time;
+        return getSharedPreferences("shared_file_sub", MODE_PRIVATE).getString("yohoboyLanguage", "0");
     }
 
     public void startNavigation(final ListView lv) {

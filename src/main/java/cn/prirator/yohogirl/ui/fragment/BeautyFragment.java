@@ -115,8 +115,7 @@ public class BeautyFragment extends BaseFragment {
     private String getLanguage() {
         SharedPreferences ReLoginSharedPreferences = getActivity().getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
         // Returns "0" when no language has been stored. Callers compare only against "zh-Hans".
-        String time = ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
-        return time;
+        return ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
     }
     /**
      * The channel id goes into the fragment arguments under "subFragment", so it survives when the

@@ -131,8 +131,7 @@ public class FashionFragment extends BaseFragment{
     private String getLanguage() {
         SharedPreferences ReLoginSharedPreferences = getActivity().getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
         // Returns "0" when no language has been stored. Callers compare only against "zh-Hans".
-        String time = ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
-        return time;
+        return ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
     }
     
     /**

@@ -103,8 +103,7 @@ public class SportsFragment extends BaseFragment {
 	 */
 	private String getLanguage() {
 		SharedPreferences settings = getActivity().getSharedPreferences("shared_file_sub", Activity.MODE_PRIVATE);
-		String time = settings.getString("yohoboyLanguage", "0");
-		return time;
+		return settings.getString("yohoboyLanguage", "0");
 	}
 	
 	/**

@@ -101,8 +101,7 @@ public class VideoFragment extends BaseFragment {
 	private String getLanguage() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"shared_file_sub", Activity.MODE_PRIVATE);
-		String time = settings.getString("yohoboyLanguage", "0");
-		return time;
+		return settings.getString("yohoboyLanguage", "0");
 	}
 	
 	

@@ -230,8 +230,7 @@ public class VideosFragment extends BaseFragment {
 
     private String getLanguage(){
         // Reads in private mode (0) and returns "0" when no language has been stored.
-        String time = getActivity().getSharedPreferences("shared_file_sub", 0).getString("yohoboyLanguage", "0");
-        return time;
+        return getActivity().getSharedPreferences("shared_file_sub", 0).getString("yohoboyLanguage", "0");
     }
     private Fragment getSubFragment(String channel_id) {
         SubFragment subFragment = new SubFragment();

@@ -244,9 +244,8 @@ public class YohoBoyApplcation extends FrontiaApplication {
 	 * @return String
 	 */
 	private String getLanguage() {
-	    // Mode 0 is MODE_PRIVATE. The call returns "0" when nothing has been saved.
-	    String mstrLanguage = getSharedPreferences("shared_file_sub", 0).getString("yohoboyLanguage", "0");
-	    return mstrLanguage;
+	    // The call returns "0" when nothing has been saved.
+	    return getSharedPreferences("shared_file_sub", MODE_PRIVATE).getString("yohoboyLanguage", "0");
 	}
 
     /**

@@ -2139,7 +2139,7 @@ public class ContentActivity extends BaseActionBarActivity implements
 	 */
 	private String getLanguage() {
 		SharedPreferences prefs = getSharedPreferences(
-				"shared_file_sub",0);
+				"shared_file_sub",MODE_PRIVATE);
 		return prefs.getString("yohoboyLanguage", "0");
 	}
 

@@ -229,8 +229,8 @@ public class VideosFragment extends BaseFragment {
     }
 
     private String getLanguage(){
-        // Reads in private mode (0) and returns "0" when no language has been stored.
-        return getActivity().getSharedPreferences("shared_file_sub", 0).getString("yohoboyLanguage", "0");
+        // Returns "0" when no language has been stored.
+        return getActivity().getSharedPreferences("shared_file_sub", Activity.MODE_PRIVATE).getString("yohoboyLanguage", "0");
     }
     private Fragment getSubFragment(String channel_id) {
         SubFragment subFragment = new SubFragment();

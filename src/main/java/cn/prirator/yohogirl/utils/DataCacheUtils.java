@@ -47,7 +47,6 @@ public class DataCacheUtils {
 		}
 		String encodeKey = SafetyUtil.encryptStringToMd5(strUrl, "32");
 		String fileName = ConfigManager.CACHE_FILE_DIR + encodeKey;
-		Object data = (Object)StorageUtil.FileToObject(fileName);
-		return data;
+		return StorageUtil.FileToObject(fileName);
 	}
 }

@@ -71,9 +71,8 @@ public class PullToRefreshUtil {
 				
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					// 0 is SCROLL_STATE_IDLE, so loading fires once scrolling stops with the last
-					// item visible.
-					if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1){
+					// Loading fires once scrolling stops with the last item visible.
+					if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){
 						onLoadMoreListener.onLoadMoreData();
 					}
 				}

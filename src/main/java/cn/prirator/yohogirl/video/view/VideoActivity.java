@@ -988,8 +988,7 @@ public class VideoActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			this.onBackPressed();
 		return super.onKeyDown(keyCode, event);
 	}

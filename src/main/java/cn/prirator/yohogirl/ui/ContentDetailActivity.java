@@ -427,9 +427,8 @@ public class ContentDetailActivity extends BaseActionBarActivity implements
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if(!isShop){
-			// 2 is ViewPager.SCROLL_STATE_SETTLING. Any other state, or the first settle, only
-			// arms firstLoad.
-			if (state == 2 && firstLoad) {
+			// Any state but settling, or the first settle, only arms firstLoad.
+			if (state == ViewPager.SCROLL_STATE_SETTLING && firstLoad) {
 				synchronized (contentInfo) {
 					ContentInfo info = contentInfo.get(contentInfo.size() - 1);
 				}

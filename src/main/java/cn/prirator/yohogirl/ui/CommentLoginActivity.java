@@ -187,8 +187,7 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
 	
 	private String getLanguage(){
    	 	SharedPreferences preferences = getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
-	    String time = (String)preferences.getString("yohoboyLanguage","0");  
-	    return time;
+	    return preferences.getString("yohoboyLanguage","0");
 	}
 	
 	@Override
@@ -601,6 +600,10 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
         	YohoBoyApplcation.isLogining = false;
         	if(result ==null){
         		FileUtil.t(CommentLoginActivity.this, R.string.comment_login_fail);
+        		if(ldView!=null){
+        			ldView.setVisibility(View.GONE);
+        			loadingComment.setVisibility(View.GONE);
+        		}
         	}else{
         	if (result.isSuccess()) {
             	if(!ToastLogin){
@@ -652,6 +655,7 @@ public class CommentLoginActivity extends BaseActionBarActivity implements View.
             } else {
         		if(ldView!=null){
         		ldView.setVisibility(View.GONE);
+        		loadingComment.setVisibility(View.GONE);
         		}
             	FileUtil.t(CommentLoginActivity.this, R.string.comment_login_error);
             }

@@ -209,8 +209,7 @@ public class ContentDetailActivity extends BaseActionBarActivity implements
 	        SharedPreferences settings = getSharedPreferences(
 	                        "shared_file_sub", Context.MODE_PRIVATE);
 			// Returns "0" when no language was ever saved, which callers treat as not "zh-Hans".
-			String time = settings.getString("yohoboyLanguage","0");
-	        return time;
+			return settings.getString("yohoboyLanguage","0");
 	   }
         
 	@Override
@@ -428,9 +427,8 @@ public class ContentDetailActivity extends BaseActionBarActivity implements
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if(!isShop){
-			// 2 is ViewPager.SCROLL_STATE_SETTLING. Any other state, or the first settle, only
-			// arms firstLoad.
-			if (state == 2 && firstLoad) {
+			// Any state but settling, or the first settle, only arms firstLoad.
+			if (state == ViewPager.SCROLL_STATE_SETTLING && firstLoad) {
 				synchronized (contentInfo) {
 					ContentInfo info = contentInfo.get(contentInfo.size() - 1);
 				}

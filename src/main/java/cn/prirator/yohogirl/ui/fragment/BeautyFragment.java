@@ -77,7 +77,7 @@ public class BeautyFragment extends BaseFragment {
   }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         init();
     }
     /**
@@ -85,6 +85,10 @@ public class BeautyFragment extends BaseFragment {
      * saveChannelInfo.
      */
     private void init() {
+        allFrag = fragmentManager.findFragmentById(R.id.beauty_fragment_layout);
+        if(allFrag != null){
+            return;
+        }
         if(saveChannelInfo != null){
             allFrag =getSubFragment(saveChannelInfo.getChannelID());
                      
@@ -111,8 +115,7 @@ public class BeautyFragment extends BaseFragment {
     private String getLanguage() {
         SharedPreferences ReLoginSharedPreferences = getActivity().getSharedPreferences("shared_file_sub", Context.MODE_PRIVATE);
         // Returns "0" when no language has been stored. Callers compare only against "zh-Hans".
-        String time = ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
-        return time;
+        return ReLoginSharedPreferences.getString("yohoboyLanguage", "0");
     }
     /**
      * The channel id goes into the fragment arguments under "subFragment", so it survives when the

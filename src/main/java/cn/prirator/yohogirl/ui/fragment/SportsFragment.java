@@ -67,13 +67,17 @@ public class SportsFragment extends BaseFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Window metrics are read here, before the child fragment is created and added.
 		MetricsUtil.getCurrentWindowMetrics(getActivity());
 		init();
 	}
 	
 	private void init() {
+		allFrag = fragmentManager.findFragmentById(R.id.sport_fragment_layout);
+		if (allFrag != null) {
+			return;
+		}
 		// Falls back to channel "0" when no channel info was passed in the arguments.
 		if (saveChannelInfo != null) {
 			allFrag = getSubFragment(saveChannelInfo.getChannelID());
@@ -99,8 +103,7 @@ public class SportsFragment extends BaseFragment {
 	 */
 	private String getLanguage() {
 		SharedPreferences settings = getActivity().getSharedPreferences("shared_file_sub", Activity.MODE_PRIVATE);
-		String time = settings.getString("yohoboyLanguage", "0");
-		return time;
+		return settings.getString("yohoboyLanguage", "0");
 	}
 	
 	/**

@@ -113,7 +113,7 @@ public class VideosFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // This runs before the setLayoutParams calls below, which scale by MetricsUtil values.
         MetricsUtil.getCurrentWindowMetrics(getActivity());
         // These views are looked up through the activity, so their ids must be unique in the whole
@@ -229,9 +229,8 @@ public class VideosFragment extends BaseFragment {
     }
 
     private String getLanguage(){
-        // Reads in private mode (0) and returns "0" when no language has been stored.
-        String time = getActivity().getSharedPreferences("shared_file_sub", 0).getString("yohoboyLanguage", "0");
-        return time;
+        // Returns "0" when no language has been stored.
+        return getActivity().getSharedPreferences("shared_file_sub", Activity.MODE_PRIVATE).getString("yohoboyLanguage", "0");
     }
     private Fragment getSubFragment(String channel_id) {
         SubFragment subFragment = new SubFragment();

@@ -89,6 +89,10 @@ public class LifestyleFragment extends BaseFragment {
 	 * unless the child manager already holds one.
 	 */
 	private void init() {
+		allFrag = fragmentManager.findFragmentById(R.id.lifestyle_fragment_layout);
+		if (allFrag != null) {
+			return;
+		}
 		// 判断保存频道
 		if (saveChannelInfo != null) {
 			allFrag = getSubFragment(saveChannelInfo.getChannelID());
@@ -97,11 +101,6 @@ public class LifestyleFragment extends BaseFragment {
 		}
 		// The child manager keeps the sub page inside this fragment. The activity_lifestyle layout
 		// must contain lifestyle_fragment_layout.
-		Fragment existing = fragmentManager.findFragmentById(R.id.lifestyle_fragment_layout);
-		if (existing != null) {
-			allFrag = existing;
-			return;
-		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.lifestyle_fragment_layout, allFrag);
 		transaction.commit();

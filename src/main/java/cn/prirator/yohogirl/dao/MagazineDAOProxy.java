@@ -23,9 +23,8 @@ public class MagazineDAOProxy implements IMagazineDAO {
 	public MagazineDAOProxy(Context context)
 	{
 		dbservice = new DBService(context);
-		// The inner dao gets the database here; each proxy method asks dbservice for it again,
-		// since the previous call closed it.
-		this.dao = new MagazineDAOImpl(dbservice.getDatabase());
+		// Each proxy method builds the inner dao on a database freshly asked of dbservice, since
+		// the previous call closed it.
 	}
 
 	@Override

@@ -125,11 +125,14 @@ public class StartTest {
 			}
 		}
 		try {
+			long start = SystemClock.uptimeMillis();
 			StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
 			settle(800);
-			pass(2900);
+			// the device clock can move while the answer comes in, so count from the start
+			long drift = SystemClock.uptimeMillis() - start;
+			pass(2900 - drift);
 			assertNull(shadowOf(s).getNextStartedActivity());
-			pass(200);
+			pass(200 + drift);
 			assertEquals(SlideMenuActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(View.VISIBLE, s.findViewById(R.id.img_splash_logo).getVisibility());
 			assertNull(((ImageView) s.findViewById(R.id.img_splash_adv)).getDrawable());

@@ -203,6 +203,30 @@ public class RecommendActivity extends BaseActionBarActivity implements View.OnC
 				startActivity(yoho_intent);
 			}
 			break;
+		case R.id.iv_girls:
+			PackageInfo boy_packageInfo = null;
+			try {
+				boy_packageInfo = getPackageManager().getPackageInfo("cn.prirator.yohoboy", 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			
+			if (boy_packageInfo == null) {
+				try {
+					Uri boy_uri = Uri.parse("http://download.vendor.example/install/BoyApp.apk");
+					Intent boy_it = new Intent(Intent.ACTION_VIEW, boy_uri);
+					startActivity(boy_it);
+				} catch (ActivityNotFoundException e) {
+					Uri boy_uri = Uri.parse("http://download.vendor.example/install/BoyApp.apk");
+					Intent boy_it = new Intent(Intent.ACTION_VIEW, boy_uri);
+					boy_it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+					startActivity(boy_it);
+				}
+			}else {
+				Intent boy_intent = getPackageManager().getLaunchIntentForPackage("cn.prirator.yohoboy");
+				startActivity(boy_intent);
+			}
+			break;
 		default:
 			break;
 		}

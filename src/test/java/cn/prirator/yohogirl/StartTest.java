@@ -74,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,20 @@ public class StartTest {
 		assertEquals(SlideMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("firstIn", false));
 		assertTrue(s.isFinishing());
+
+		// a splash left with Back, before or after its answer, opens nothing
+		for (boolean answered : new boolean[] { false, true }) {
+			ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+			final ImageView shown = (ImageView) left.get().findViewById(R.id.img_splash_adv);
+			if (answered) {
+				until(() -> shown.getDrawable() instanceof BitmapDrawable);
+			}
+			left.get().onBackPressed();
+			left.pause().stop().destroy();
+			settle(300);
+			pass(6000);
+			assertNull(shadowOf(left.get()).getNextStartedActivity());
+		}
 	}
 
 	@Test

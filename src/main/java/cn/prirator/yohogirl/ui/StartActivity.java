@@ -72,6 +72,7 @@ public class StartActivity extends Activity {
 	private static final int UPDATE_ADVERT_FALSE = 10001;
 	/** 表示获取最新广控制状态 在时间内不展示*/
 	private static final int UPDATE_ADVERT_WRONG = 10002;
+	private AsyncTask<Void, Void, ResultInfo<SplashInfo>> splashTask;
 	/**
 	 * 加载更新处理程序
 	 */
@@ -116,7 +117,7 @@ public class StartActivity extends Activity {
 		// 初始化界面
 		initView();
 		// 展示广告
-		new GetSplashInfoTask().execute();
+		splashTask = new GetSplashInfoTask().execute();
 	}
 
 	/**
@@ -243,9 +244,6 @@ public class StartActivity extends Activity {
 	 * 延迟加载主界面
 	 */
 	private void delayTime(boolean isAdvShow) {
-		// This is created on the main thread: delayTime is only reached from myHandler or from a
-		// Runnable posted on the main thread.
-		Handler mHandler = new Handler();
 		Runnable intentRunnable = new Runnable() {
 
 			@Override
@@ -256,10 +254,10 @@ public class StartActivity extends Activity {
 			}
 		};
 		if (isAdvShow) {
-			mHandler.postDelayed(intentRunnable,
+			myHandler.postDelayed(intentRunnable,
 					SPLASH_ADV_DISPLAY_DELAY_TIME);
 		}else{
-			mHandler.postDelayed(intentRunnable,
+			myHandler.postDelayed(intentRunnable,
 					SPLASH_DISPLAY_DELAY_TIME);
 		}
 	}
@@ -278,6 +276,14 @@ public class StartActivity extends Activity {
 		super.onPause();
 	}
 
+	/** A splash left with Back takes its pending steps along, so no main screen follows it. */
+	@Override
+	protected void onDestroy() {
+		splashTask.cancel(false);
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	//用于延迟自动跳转
 	private void delayToNext() {
 		Runnable intentRunnable = new Runnable() {
@@ -293,8 +299,7 @@ public class StartActivity extends Activity {
 			}
 		};
 
-		Handler scalLeftHandler = new Handler();
-		scalLeftHandler.postDelayed(intentRunnable, SPLASH_DISPLAY_TIME);
+		myHandler.postDelayed(intentRunnable, SPLASH_DISPLAY_TIME);
 	}
 
 	/**

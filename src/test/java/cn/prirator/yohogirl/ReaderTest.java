@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,6 +59,7 @@ import cn.prirator.yohogirl.utils.XMLParse.SectionXmlParse;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +110,18 @@ public class ReaderTest {
 	public void changesPageSectionAndThroughTheSectionStrip() throws Exception {
 		ZineActivity zine = openIdf();
 		ZineUpDownViewPager pager = (ZineUpDownViewPager) zine.findViewById(R.id.pager);
+		// a page drag that turns sideways, too short for a section, settles back on its page
+		View show = region(page(pager, 0), "r_show");
+		long t = SystemClock.uptimeMillis();
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 250, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 240, 0));
+		Thread.sleep(200); // the listener times the swipe on the wall clock: this one is slow
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 240, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((View) pager.getParent()).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		assertEquals(0, pager.getScrollY());
+		assertEquals(0, ZineStaticVariable.mCurSectionIndex);
 		swipe(pager, pager.getWidth() / 2, pager.getHeight() * 4 / 5, pager.getWidth() / 2, pager.getHeight() / 5);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(1, ZineActivity.mCurPagePos);

@@ -20,9 +20,9 @@ import cn.prirator.yohogirl.utils.PublicFunction;
 import java.util.ArrayList;
 
 /**
- * Touch handler on cover bars and region views. Down, move, outside and vertical up events are
- * passed on to the pager so vertical paging still works. Horizontal swipes change section, and
- * taps run the region's TAP actions.
+ * Touch handler on cover bars and region views. Down, move, outside and up events that change no
+ * section are passed on to the pager so vertical paging still works. Horizontal swipes change
+ * section, and taps run the region's TAP actions.
  */
 class PageTouchListener implements View.OnTouchListener {
 	final ZineActivity.ArrayListFragment fragment;
@@ -84,6 +84,7 @@ class PageTouchListener implements View.OnTouchListener {
 				}
 
 				if (!mIsFinish) {
+					ZineActivity.vPager.onTouchEvent(event);
 					mIsWorking = false;
 					break;
 				}
@@ -103,6 +104,7 @@ class PageTouchListener implements View.OnTouchListener {
 					int iSpeed = (int) (1000 * 10 * speed);
 					if (X_offset > 150 || iSpeed > 8000) {
 						if (ZineStaticVariable.mCurSectionIndex == 0) {
+							ZineActivity.vPager.onTouchEvent(event);
 							mIsWorking = false;
 							return true;
 						}
@@ -124,6 +126,7 @@ class PageTouchListener implements View.OnTouchListener {
 						return true;
 					} else if (X_offset < -150 || iSpeed < -8000) {
 						if (ZineStaticVariable.mCurSectionIndex == ZineStaticVariable.mSectionCount - 1) {
+							ZineActivity.vPager.onTouchEvent(event);
 							mIsWorking = false;
 							return true;
 						}
@@ -145,11 +148,10 @@ class PageTouchListener implements View.OnTouchListener {
 						return true;
 					}
 
-				} else if (Math.abs(Y_offset) > Math.abs(X_offset)) {
-					// Only vertical-dominant releases reach the pager, so it can finish its page
-					// change.
-					ZineActivity.vPager.onTouchEvent(event);
 				}
+				// Every release that changes no section reaches the pager, so it can finish a page
+				// change it started.
+				ZineActivity.vPager.onTouchEvent(event);
 
 				// More than 15 px on either axis counts as a swipe, not a tap.
 				if (Math.abs(Y_offset) > 15 || Math.abs(X_offset) > 15) {

@@ -524,45 +524,45 @@ public class ZineCategoryActivity extends FragmentActivity{
 
 					case 7:// 安装失败
 
-						// All cleanup here runs only when a view for the magazine is registered.
+						// The cleanup runs whether or not a view for the magazine is registered.
 						if (zineView != null) {
 							zineView.initStatus();
-							// 如果解压失败，删除zip包。
-							Magazine magazine_Insatll = new Magazine();
-							magazine_Insatll.setId(downLoadInfo.getMagazineId());
+						}
+						// 如果解压失败，删除zip包。
+						Magazine magazine_Insatll = new Magazine();
+						magazine_Insatll.setId(downLoadInfo.getMagazineId());
 
-							FileUtil.t(ZineCategoryActivity.this, R.string.zine_install_fail);
+						FileUtil.t(ZineCategoryActivity.this, R.string.zine_install_fail);
 
-							// The zip path is SOURCE + id + ZINE_SUFFIX.
-							String deletePath = new StringBuilder(
-									String.valueOf(ConfigManager.SOURCE)).append(
-									magazine_Insatll.getId()).append(
-									ConfigManager.ZINE_SUFFIX).toString();
-							if (cn.yohoutils.FileUtil.isFileExist(deletePath)) {
-								cn.yohoutils.FileUtil.deleteFile(deletePath);
-							}
-							DeleteFilesThread deleteTask = new DeleteFilesThread(
-									magazine_Insatll.getId());
-							new Thread(deleteTask).start();
-							// The row is reset to its not-downloaded state: INIT, total -1, not
-							// unpacked, deleted flag 1.
-							magazine_Insatll.setDownLoadStatus(Magazine.DownloadStatus.INIT);
-							magazine_Insatll.setTotalBytes(-1);
-							magazine_Insatll.setIsUncompress(0);
-							magazine_Insatll.setIsDeleted(1);
-							if (DownloadManager.checkThreadExist(magazine_Insatll.getId())) {
-								DownloadManager.threadMap.remove(magazine_Insatll.getId());
-							}
+						// The zip path is SOURCE + id + ZINE_SUFFIX.
+						String deletePath = new StringBuilder(
+								String.valueOf(ConfigManager.SOURCE)).append(
+								magazine_Insatll.getId()).append(
+								ConfigManager.ZINE_SUFFIX).toString();
+						if (cn.yohoutils.FileUtil.isFileExist(deletePath)) {
+							cn.yohoutils.FileUtil.deleteFile(deletePath);
+						}
+						DeleteFilesThread deleteTask = new DeleteFilesThread(
+								magazine_Insatll.getId());
+						new Thread(deleteTask).start();
+						// The row is reset to its not-downloaded state: INIT, total -1, not
+						// unpacked, deleted flag 1.
+						magazine_Insatll.setDownLoadStatus(Magazine.DownloadStatus.INIT);
+						magazine_Insatll.setTotalBytes(-1);
+						magazine_Insatll.setIsUncompress(0);
+						magazine_Insatll.setIsDeleted(1);
+						if (DownloadManager.checkThreadExist(magazine_Insatll.getId())) {
+							DownloadManager.threadMap.remove(magazine_Insatll.getId());
+						}
 
-							DAOFactory.getIMagazineDAOInstance(mContext).updateOperation(
-									magazine_Insatll);
-							for (Magazine mag : magazines) {
-								if (!magazine_Insatll.getId().equals(mag.getId())) {
-									continue;
-								}
-								mag.setDownLoadStatus(Magazine.DownloadStatus.INIT);
-								break;
+						DAOFactory.getIMagazineDAOInstance(mContext).updateOperation(
+								magazine_Insatll);
+						for (Magazine mag : magazines) {
+							if (!magazine_Insatll.getId().equals(mag.getId())) {
+								continue;
 							}
+							mag.setDownLoadStatus(Magazine.DownloadStatus.INIT);
+							break;
 						}
 
 						break;

@@ -114,40 +114,40 @@ public class ZineMineFragment extends Fragment implements OnMagazineMineListener
 					
 				case 7:
 					Magazine mM = null;
-					// Everything in this branch depends on the view being present. Without it, the
-					// magazine keeps its stored status and files.
+					// Only the view's reset depends on the view being present. The stored status and
+					// files are reset either way.
 					if(zineView != null) {
 						zineView.initStatus();
-						mM = new Magazine();
-						mM.setId(downInfo.getMagazineId());
-						FileUtil.t(getActivity(),R.string.zine_install_fail);
-						if (cn.yohoutils.FileUtil.isFileExist(ConfigManager.SOURCE + mM.getId()+ConfigManager.ZINE_SUFFIX)) {
-							// 删除存在的杂志文件
-							cn.yohoutils.FileUtil.deleteFile(ConfigManager.SOURCE
-									+ mM.getId()+ConfigManager.ZINE_SUFFIX);
-						}
-						DeleteFilesThread deleteTask = new DeleteFilesThread(mM.getId());
-						new Thread(deleteTask).start();
-						mM.setDownLoadStatus(DownloadStatus.INIT);
-						mM.setTotalBytes(-1);
-						mM.setIsUncompress(0);
-						mM.setIsDeleted(1);
-						// Removing the entry makes checkThreadExist report no thread for this id
-						// afterwards.
-						if(DownloadManager.checkThreadExist(mM.getId())){
-							DownloadManager.threadMap.remove(mM.getId());
-						}
-						// updateOperation persists the reset fields together: INIT status, unknown
-						// size (-1), not uncompressed, deleted.
-						DAOFactory.getIMagazineDAOInstance(mContext).updateOperation(mM);
-						
-						for(Magazine m : mMineMagazines) {
-							if(mM.getId().equals(m.getId())) {
-								m.setDownLoadStatus(DownloadStatus.INIT);
-								break;
-							}
-						}							
 					}
+					mM = new Magazine();
+					mM.setId(downInfo.getMagazineId());
+					FileUtil.t(getActivity(),R.string.zine_install_fail);
+					if (cn.yohoutils.FileUtil.isFileExist(ConfigManager.SOURCE + mM.getId()+ConfigManager.ZINE_SUFFIX)) {
+						// 删除存在的杂志文件
+						cn.yohoutils.FileUtil.deleteFile(ConfigManager.SOURCE
+								+ mM.getId()+ConfigManager.ZINE_SUFFIX);
+					}
+					DeleteFilesThread deleteTask = new DeleteFilesThread(mM.getId());
+					new Thread(deleteTask).start();
+					mM.setDownLoadStatus(DownloadStatus.INIT);
+					mM.setTotalBytes(-1);
+					mM.setIsUncompress(0);
+					mM.setIsDeleted(1);
+					// Removing the entry makes checkThreadExist report no thread for this id
+					// afterwards.
+					if(DownloadManager.checkThreadExist(mM.getId())){
+						DownloadManager.threadMap.remove(mM.getId());
+					}
+					// updateOperation persists the reset fields together: INIT status, unknown
+					// size (-1), not uncompressed, deleted.
+					DAOFactory.getIMagazineDAOInstance(mContext).updateOperation(mM);
+					
+					for(Magazine m : mMineMagazines) {
+						if(mM.getId().equals(m.getId())) {
+							m.setDownLoadStatus(DownloadStatus.INIT);
+							break;
+						}
+					}							
 					break;					
 				case 0:
 					if(zineView != null) {

@@ -508,37 +508,37 @@ public class ZineRecAndLibFragment extends BaseFragment {
 			case 7: // 内存空间不足
 				if (view != null) {
 					view.initStatus();
-					Magazine magazine7 = new Magazine(); // 将数据更新到数据库
-					magazine7.setId(downLoadInfo.getMagazineId());
-					FileUtil.t(getActivity(), R.string.zine_install_fail);
-					String sourcePath_dowload = ConfigManager.SOURCE
-							+ magazine7.getId() + ConfigManager.ZINE_SUFFIX;
-					if (cn.yohoutils.FileUtil.isFileExist(sourcePath_dowload)) {
-						cn.yohoutils.FileUtil.deleteFile(ConfigManager.SOURCE
-								+ magazine7.getId() + ConfigManager.ZINE_SUFFIX);
-					}
-					Runnable deleteTask = new DeleteFilesThread(
-							magazine7.getId());
-					Thread deleteTaskThread = new Thread(deleteTask);
-					deleteTaskThread.start();
-					// Puts the magazine back to a never-downloaded state: total bytes -1, not
-					// unpacked, marked deleted. The unpacked files are removed on a separate
-					// thread.
-					magazine7.setDownLoadStatus(Magazine.DownloadStatus.INIT);
-					magazine7.setTotalBytes(-1);
-					magazine7.setIsUncompress(0);
-					magazine7.setIsDeleted(1);
-					if (DownloadManager.checkThreadExist(magazine7.getId())) {
-						DownloadManager.threadMap.remove(magazine7.getId());
-					}
+				}
+				Magazine magazine7 = new Magazine(); // 将数据更新到数据库
+				magazine7.setId(downLoadInfo.getMagazineId());
+				FileUtil.t(getActivity(), R.string.zine_install_fail);
+				String sourcePath_dowload = ConfigManager.SOURCE
+						+ magazine7.getId() + ConfigManager.ZINE_SUFFIX;
+				if (cn.yohoutils.FileUtil.isFileExist(sourcePath_dowload)) {
+					cn.yohoutils.FileUtil.deleteFile(ConfigManager.SOURCE
+							+ magazine7.getId() + ConfigManager.ZINE_SUFFIX);
+				}
+				Runnable deleteTask = new DeleteFilesThread(
+						magazine7.getId());
+				Thread deleteTaskThread = new Thread(deleteTask);
+				deleteTaskThread.start();
+				// Puts the magazine back to a never-downloaded state: total bytes -1, not
+				// unpacked, marked deleted. The unpacked files are removed on a separate
+				// thread.
+				magazine7.setDownLoadStatus(Magazine.DownloadStatus.INIT);
+				magazine7.setTotalBytes(-1);
+				magazine7.setIsUncompress(0);
+				magazine7.setIsDeleted(1);
+				if (DownloadManager.checkThreadExist(magazine7.getId())) {
+					DownloadManager.threadMap.remove(magazine7.getId());
+				}
 
-					DAOFactory.getIMagazineDAOInstance(mContext)
-							.updateOperation(magazine7);
-					for (Magazine mag : magazines) {
-						if (magazine7.getId().equals(mag.getId())) {
-							mag.setDownLoadStatus(Magazine.DownloadStatus.INIT);
-							break;
-						}
+				DAOFactory.getIMagazineDAOInstance(mContext)
+						.updateOperation(magazine7);
+				for (Magazine mag : magazines) {
+					if (magazine7.getId().equals(mag.getId())) {
+						mag.setDownLoadStatus(Magazine.DownloadStatus.INIT);
+						break;
 					}
 				}
 				break;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -119,6 +120,22 @@ public class MagazineTest {
 	/** "More": the stored issues of the kind first, a page from the server, the rest on scrolling to the end. */
 	@Test
 	public void morePagesOn() throws Exception {
+		// a kind with no issues anywhere shows its empty list, not the loading picture
+		for (String id : new String[] { "4001", "4002", "4101", "4102" }) {
+			MagazineRoutes.drop(id);
+		}
+		Intent special = new Intent(app, ZineCategoryActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("magazineType", "4");
+		final Activity none = Robolectric.buildActivity(ZineCategoryActivity.class, special.putExtra("bundle", bundle)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.findViewById(R.id.shelf_list).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, none.findViewById(R.id.zine_rec_lib_gif_Loading).getVisibility());
+		assertEquals(1, ((ListView) none.findViewById(R.id.shelf_list)).getAdapter().getCount());
+		MagazineRoutes.reset();
 		start();
 		((TextView) shelfList().getChildAt(1).findViewById(R.id.imagemore)).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -309,12 +309,17 @@ public class ZineCategoryActivity extends FragmentActivity{
 	
 	/**
 	 * This is created on the main thread, so the worker's messages update views there. Message 0
-	 * hides the end marker; the list is shown only once it holds magazines.
+	 * brings the worker's page in obj, added here, and hides the end marker; the list is shown
+	 * once it holds magazines, or when the first page comes back empty.
 	 */
 	private Handler myHandler = new Handler(){
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			if(magazines != null && magazines.size() > 0){
+			if(msg.obj != null){
+				magazines.addAll((List<Magazine>) msg.obj);
+			}
+			if(magazines != null && (magazines.size() > 0 || msg.what == 0)){
 				mAdapter.setDataSource(magazines);
 				moreinfo.setVisibility(View.INVISIBLE);
 				progresBarWait.clearAnimation();
@@ -648,11 +653,10 @@ public class ZineCategoryActivity extends FragmentActivity{
 			// it requests 21, and with 15 held it requests 15.
 			int num = magazines.size()%DEFAULT_NUM;
 			perReqMags = mManager.getFirstThreeMags((num == 0) ? DEFAULT_NUM : DEFAULT_NUM_CUT, type, lastTime,"0",ZineCategoryActivity.this);
-			// The first page is always appended and reported as message 0, even when it is empty.
-			// On later pages an empty result sends message 1 instead.
+			// The first page is always handed on as message 0, even when it is empty, for the main
+			// thread to append. On later pages an empty result sends message 1 instead.
 			if((perReqMags != null && perReqMags.size() != 0) || magazines.size() == 0){
-				magazines.addAll(perReqMags);
-				myHandler.sendEmptyMessage(0);
+				myHandler.obtainMessage(0, perReqMags).sendToTarget();
 			}else{
 				myHandler.sendEmptyMessage(1);
 			}

@@ -637,7 +637,12 @@ public class ZineCategoryActivity extends FragmentActivity{
 		@Override
 		public void run() {
 			if(!NetworkUtils.isNetworkAvalible(ZineCategoryActivity.this)){
-				Toast.makeText(ZineCategoryActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ZineCategoryActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
+					}
+				});
 			}else{
 				if(magazines != null && magazines.size() > 0){
 					// lastTime is the paging cursor. It is the release date of the last magazine
